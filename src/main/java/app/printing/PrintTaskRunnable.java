@@ -1,0 +1,91 @@
+package app.printing;
+
+import com.welnobex.kioskflutter.MainActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs one printer call chosen by taskType: 0 is a test print, 1 sends raw bytes, 2 connects and
+ * then runs a test print, and any other value prints an image.
+ */
+public final class PrintTaskRunnable implements Function0 {
+    public final int taskType;
+    public final MainActivity activity;
+    public final Map params;
+    public final n2.i_2 callback;
+
+    public PrintTaskRunnable(MainActivity activity, Map params, n2.i_2 callback, int taskType) {
+        this.taskType = taskType;
+        this.activity = activity;
+        this.params = params;
+        this.callback = callback;
+    }
+
+    // Runs the print job picked by taskType and posts its result on the UI thread.
+    @Override
+    public final Object invoke() {
+        MainActivity mainActivity = this.activity;
+        Map map2 = this.params;
+        n2.i_2 callback = this.callback;
+        // Each branch catches Exception and builds a failure map instead, so the callback always
+        // gets a result unless an Error escapes.
+        switch (this.taskType) {
+            case 0: {
+                LinkedHashMap map;
+                try {
+                    map = mainActivity.testPrint(map2);
+                } catch (Exception e) {
+                    // getLocalizedMessage may return null. In that case the exception itself is
+                    // concatenated, which uses its toString.
+                    String localizedMessage = e.getLocalizedMessage();
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u062a\u0633\u062a \u0686\u0627\u067e: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e), "TEST_FAILED", false);
+                }
+                // The result is posted with runOnUiThread rather than delivered here, so the
+                // callback runs on the UI thread.
+                mainActivity.runOnUiThread(new ResultPoster(callback, map, 0));
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                LinkedHashMap map;
+                try {
+                    map = mainActivity.printBytes(map2);
+                } catch (Exception e2) {
+                    String localizedMessage = e2.getLocalizedMessage();
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e2), "PRINT_FAILED", false);
+                }
+                mainActivity.runOnUiThread(new ResultPoster(callback, map, 1));
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                Map map;
+                try {
+                    // TestPrintFunction is the step connectAndRun performs once a connection
+                    // exists.
+                    map = mainActivity.connectAndRun(map2, new TestPrintFunction(mainActivity));
+                } catch (Exception e3) {
+                    String localizedMessage = e3.getLocalizedMessage();
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u062a\u0633\u062a \u0686\u0627\u067e: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e3), "TEST_FAILED", false);
+                }
+                // Branches 0 and 1 reply through ResultPoster, which takes a LinkedHashMap. Branch
+                // 2 and the default use ResultReplyTask, which takes a Map.
+                mainActivity.runOnUiThread(new ResultReplyTask(callback, map, 0));
+                return Unit.INSTANCE;
+            }
+            default: {
+                Map map;
+                try {
+                    map = mainActivity.printImage(map2);
+                } catch (Exception e4) {
+                    String localizedMessage = e4.getLocalizedMessage();
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e4), "PRINT_FAILED", false);
+                }
+                mainActivity.runOnUiThread(new ResultReplyTask(callback, map, 1));
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,311 @@
+package app.printing;
+
+import A2.l_2;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
+import com.welnobex.kioskflutter.MainActivity;
+
+import io.flutter.plugin.platform.o_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import o2.m_2;
+
+import usbprinter.UsbPort;
+
+import z2.c_2;
+
+/**
+ * Mode 0 answers the printer channel calls: listing, testing and printing for the SKY and AXIOM
+ * brands. Any other mode answers only printPng.
+ */
+public final class PrinterMethodHandler implements m_2 {
+    public final int mode;
+    public final MainActivity activity;
+
+    public PrinterMethodHandler(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void q(o_2 call, n2.i_2 result) {
+        MainActivity activity = this.activity;
+        switch (this.mode) {
+            case 0: {
+                String methodName = (String) call.k;
+                Object rawArguments = call.l;
+                if (methodName != null) {
+                    // Matching on hashCode and then equals means a name with the same hash but
+                    // different text breaks out of the switch and reaches result.b().
+                    switch (methodName.hashCode()) {
+                        case -1682234745: {
+                            if (methodName.equals("printSkyImage")) {
+                                Map map;
+                                // Arguments that are not a Map count as missing and get
+                                // INVALID_ARGUMENTS.
+                                if (rawArguments instanceof Map) {
+                                    map = (Map) rawArguments;
+                                } else {
+                                    map = null;
+                                }
+                                Map args = map;
+                                if (args == null) {
+                                    result.a("INVALID_ARGUMENTS", "Arguments are required", null);
+                                } else {
+                                    // PrintTaskRunnable kinds are 1 for printSkyImage, 0 for
+                                    // testSkyPrinter, 2 for testAxiomPrinter and 3 for
+                                    // printAxiomImage. That task answers result, so this branch
+                                    // returns as soon as start() is called.
+                                    new B2.a_2(new PrintTaskRunnable(activity, args, result, 1)).start();
+                                }
+                                return;
+                            }
+                            break;
+                        }
+                        case -185737749: {
+                            if (methodName.equals("testSkyPrinter")) {
+                                Map map;
+                                if (rawArguments instanceof Map) {
+                                    map = (Map) rawArguments;
+                                } else {
+                                    map = null;
+                                }
+                                Map args = map;
+                                if (args == null) {
+                                    result.a("INVALID_ARGUMENTS", "Arguments are required", null);
+                                } else {
+                                    new B2.a_2(new PrintTaskRunnable(activity, args, result, 0)).start();
+                                }
+                                return;
+                            }
+                            break;
+                        }
+                        case -98909380: {
+                            if (methodName.equals("testAxiomPrinter")) {
+                                Map map;
+                                if (rawArguments instanceof Map) {
+                                    map = (Map) rawArguments;
+                                } else {
+                                    map = null;
+                                }
+                                Map args = map;
+                                if (args == null) {
+                                    result.a("INVALID_ARGUMENTS", "Arguments are required", null);
+                                } else {
+                                    new B2.a_2(new PrintTaskRunnable(activity, args, result, 2)).start();
+                                }
+                                return;
+                            }
+                            break;
+                        }
+                        case 1262669210: {
+                            if (methodName.equals("listSkyUsbPrinters")) {
+                                // Without a UsbManager the reply stays l_2.j and no device is
+                                // inspected.
+                                Object systemService = activity.getSystemService("usb");
+                                UsbManager usbManager;
+                                if (systemService instanceof UsbManager) {
+                                    usbManager = (UsbManager) systemService;
+                                } else {
+                                    usbManager = null;
+                                }
+                                Object printers = l_2.j;
+                                if (usbManager != null) {
+                                    Iterable devices = usbManager.getDeviceList().values();
+                                    ArrayList supported = new ArrayList<>();
+                                    for (Object element : devices) {
+                                        UsbDevice it = (UsbDevice) element;
+                                        // SKY devices are selected by
+                                        // MainActivity.isSupportedDevice. AXIOM devices use
+                                        // UsbPort.isUsbPrinter2 instead.
+                                        if (MainActivity.isSupportedDevice(it))
+                                            supported.add(element);
+                                    }
+                                    ArrayList list = new ArrayList<>(supported.size());
+                                    printers = list;
+                                    Iterator iterator = supported.iterator();
+                                    while (iterator.hasNext()) {
+                                        // Each device becomes a map with the keys path, vendorId,
+                                        // productId, model and brand. LinkedHashMap keeps that
+                                        // insertion order.
+                                        c_2[] entries = new c_2[5];
+                                        UsbDevice it = (UsbDevice) iterator.next();
+                                        String path = it.getDeviceName();
+                                        entries[0] = new c_2("path", path);
+                                        entries[1] = new c_2("vendorId", Integer.valueOf(it.getVendorId()));
+                                        entries[2] = new c_2("productId", Integer.valueOf(it.getProductId()));
+                                        String model = MainActivity.getDeviceName(it, "SKY");
+                                        entries[3] = new c_2("model", model);
+                                        entries[4] = new c_2("brand", "SKY");
+                                        LinkedHashMap entry = new LinkedHashMap<>(A2.o_2.S(5));
+                                        A2.o_2.T(entry, entries);
+                                        list.add(entry);
+                                    }
+                                }
+                                // printers is either the filtered list, which may be empty, or
+                                // l_2.j when USB is unavailable.
+                                result.c(printers);
+                                return;
+                            }
+                            break;
+                        }
+                        case 1318505816: {
+                            if (methodName.equals("printAxiomImage")) {
+                                Map map;
+                                if (rawArguments instanceof Map) {
+                                    map = (Map) rawArguments;
+                                } else {
+                                    map = null;
+                                }
+                                Map args = map;
+                                if (args == null) {
+                                    result.a("INVALID_ARGUMENTS", "Arguments are required", null);
+                                } else {
+                                    new B2.a_2(new PrintTaskRunnable(activity, args, result, 3)).start();
+                                }
+                                return;
+                            }
+                            break;
+                        }
+                        case 1433210731: {
+                            if (methodName.equals("listAxiomUsbPrinters")) {
+                                Object systemService2 = activity.getSystemService("usb");
+                                UsbManager usbManager;
+                                if (systemService2 instanceof UsbManager) {
+                                    usbManager = (UsbManager) systemService2;
+                                } else {
+                                    usbManager = null;
+                                }
+                                Object printers2 = l_2.j;
+                                if (usbManager != null) {
+                                    Iterable devices2 = usbManager.getDeviceList().values();
+                                    ArrayList supported2 = new ArrayList<>();
+                                    for (Object element : devices2) {
+                                        if (UsbPort.isUsbPrinter2((UsbDevice) element))
+                                            supported2.add(element);
+                                    }
+                                    ArrayList list2 = new ArrayList<>(supported2.size());
+                                    printers2 = list2;
+                                    Iterator iterator2 = supported2.iterator();
+                                    while (iterator2.hasNext()) {
+                                        c_2[] entries = new c_2[5];
+                                        UsbDevice it = (UsbDevice) iterator2.next();
+                                        String path = it.getDeviceName();
+                                        entries[0] = new c_2("path", path);
+                                        entries[1] = new c_2("vendorId", Integer.valueOf(it.getVendorId()));
+                                        entries[2] = new c_2("productId", Integer.valueOf(it.getProductId()));
+                                        String model = MainActivity.getDeviceName(it, "AXIOM");
+                                        entries[3] = new c_2("model", model);
+                                        entries[4] = new c_2("brand", "AXIOM");
+                                        LinkedHashMap entry = new LinkedHashMap<>(A2.o_2.S(5));
+                                        A2.o_2.T(entry, entries);
+                                        list2.add(entry);
+                                    }
+                                }
+                                result.c(printers2);
+                                return;
+                            }
+                            break;
+                        }
+                    }
+                }
+                // A null method name or any name not matched above ends here.
+                result.b();
+                return;
+            }
+            default: {
+                if (L2.i_2.a((String) call.k, "printPng")) {
+                    Object args = call.l;
+                    Map type = (args instanceof Map) ? (Map) args : null;
+                    // This default is kept when CompanyName is absent or when R2.i_2.X accepts the
+                    // given text.
+                    String companyName = "pecco";
+                    if (type != null) {
+                        Object value = type.get("CompanyName");
+                        if (value != null) {
+                            String str = value.toString();
+                            if (str != null && !R2.i_2.X(str))
+                                companyName = str;
+                        }
+                    }
+                    // A missing filePath leaves this null, and the call then ends with NO_FILE.
+                    String fileName = null;
+                    if (type != null) {
+                        Object value = type.get("filePath");
+                        fileName = (value != null) ? value.toString() : null;
+                    }
+                    // printType falls back to receiptBitMap under the same rule as CompanyName.
+                    String printType = "receiptBitMap";
+                    if (type != null) {
+                        Object value = type.get("printType");
+                        if (value != null) {
+                            String str = value.toString();
+                            if (str != null && !R2.i_2.X(str))
+                                printType = str;
+                        }
+                    }
+                    // An empty path is rejected like a null one, before any decoding is attempted.
+                    if (fileName != null && fileName.length() != 0) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+                        // A file that cannot be decoded returns INVALID_FILE, and nothing is
+                        // written or launched.
+                        if (bitmap == null) {
+                            result.a("INVALID_FILE", "Failed to decode image at ".concat(fileName), null);
+                            return;
+                        }
+                        try {
+                            // The output name is companyName followed by _0.png in the app's
+                            // external files directory. Each call overwrites the previous file for
+                            // that company. For example, a CompanyName of shop gives shop_0.png.
+                            File file = new File(activity.getExternalFilesDir(null), companyName.concat("_0.png"));
+                            FileOutputStream out = new FileOutputStream(file);
+                            try {
+                                // The quality value 100 is ignored for PNG, which is lossless.
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            } catch (Throwable e) {
+                                // The exception is rethrown after a.a_2.d so it reaches the outer
+                                // catch and becomes PRINT_FAILED.
+                                a.a_2.d(out, e);
+                                throw e;
+                            }
+                            a.a_2.d(out, null);
+                            Intent intent = new Intent("com.pec.smartpos.cpsdk");
+                            intent.putExtra("CompanyName", companyName);
+                            intent.putExtra("printType", printType);
+                            // NumOfBitMap is 1 to match the single _0 file written above.
+                            intent.putExtra("NumOfBitMap", 1);
+                            // If no activity handles the action, startActivity throws
+                            // ActivityNotFoundException, which is reported as PRINT_FAILED.
+                            activity.startActivity(intent);
+                            // TRUE is sent once the other activity has been launched. It does not
+                            // confirm that anything printed.
+                            result.c(Boolean.TRUE);
+                        } catch (Exception e) {
+                            result.a("PRINT_FAILED", e.getLocalizedMessage(), null);
+                        } finally {
+                            // The decoded bitmap is recycled whether the write and launch succeed
+                            // or fail.
+                            bitmap.recycle();
+                        }
+                    } else {
+                        result.a("NO_FILE", "filePath is null", null);
+                    }
+                    return;
+                }
+                result.b();
+                return;
+            }
+        }
+    }
+}

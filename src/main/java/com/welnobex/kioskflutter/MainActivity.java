@@ -1,0 +1,592 @@
+package com.welnobex.kioskflutter;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import printer.PrinterInstance;
+
+import app.printing.MessageLatchCallback;
+import app.printing.PermissionIntentFactory;
+import app.printing.PrintImageFunction;
+import app.printing.PrinterSession;
+
+import base.BaseActivity;
+
+import compat.ReceiverCompat;
+
+import logging.Logger;
+
+import receiver.UsbPermissionReceiver;
+
+import android.app.PendingIntent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import z2.f_2;
+
+public final class MainActivity extends BaseActivity {
+    public static final int DEFAULT_FLAGS = 0;
+    public boolean receiverRegistered;
+    public final f_2 permissionIntent;
+    public final UsbPermissionReceiver usbPermissionReceiver;
+
+    public MainActivity() {
+        PermissionIntentFactory permissionIntentFactory = new PermissionIntentFactory(this);
+        this.permissionIntent = new f_2(permissionIntentFactory);
+        this.usbPermissionReceiver = new UsbPermissionReceiver(this, 2);
+    }
+
+    public static LinkedHashMap<String, Object> buildResult(String message, String reasonCode, boolean success) {
+        Pair[] pairs = new Pair[1];
+        pairs[0] = new Pair("success", Boolean.valueOf(success));
+        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>(MapsKt.mapCapacity(1));
+        MapsKt.putAll(linkedHashMap, pairs);
+        if (message != null && message.length() != 0) {
+            linkedHashMap.put("message", message);
+        }
+        if (reasonCode != null && reasonCode.length() != 0) {
+            linkedHashMap.put("code", reasonCode);
+        }
+        return linkedHashMap;
+    }
+
+    public static byte[] toRasterBytes(Bitmap bitmap, int maxWidth, boolean appendFeed) throws IOException {
+        Bitmap scaled = bitmap;
+        if (maxWidth < 8) {
+            maxWidth = 8;
+        }
+        int width = (maxWidth > 576 ? 576 : maxWidth) / 8 * 8;
+        if (bitmap.getWidth() < width) {
+            int alignedWidth = (bitmap.getWidth() + 7) / 8 * 8;
+            if (alignedWidth <= width) {
+                width = alignedWidth;
+            }
+        }
+        if (width <= 0) {
+            width = 8;
+        }
+        float height = (float) width / bitmap.getWidth() * (float) bitmap.getHeight();
+        if (Float.isNaN(height)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        int rows = Math.round(height);
+        if (rows < 1) {
+            rows = 1;
+        }
+        if (bitmap.getWidth() != width || bitmap.getHeight() != rows) {
+            scaled = Bitmap.createScaledBitmap(bitmap, width, rows, true);
+        }
+        int widthBytes = (width + 7) / 8;
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        byteArrayOutputStream.write(new byte[]{});
+        // GS v 0: raster image header with width in bytes and height in dots (little-endian)
+        byteArrayOutputStream.write(new byte[]{29, 118, 48, 0, (byte) (widthBytes % 256), (byte) (widthBytes / 256),
+                (byte) (rows % 256), (byte) (rows / 256)});
+        int[] pixels = new int[width * rows];
+        scaled.getPixels(pixels, 0, width, 0, 0, width, rows);
+        int rowOffset = 0;
+        for (int y = 0; y < rows; y++) {
+            for (int byteIndex = 0; byteIndex < widthBytes; byteIndex++) {
+                int packed = 0;
+                for (int bit = 0; bit < 8; bit++) {
+                    packed <<= 1;
+                    int x = byteIndex * 8 + bit;
+                    if (x < width) {
+                        int pixel = pixels[x + rowOffset];
+                        double luminance;
+                        // Mostly transparent pixels are treated as white
+                        if (Color.alpha(pixel) < 128) {
+                            luminance = 255.0;
+                        } else {
+                            int red = Color.red(pixel);
+                            luminance = Color.green(pixel) * 0.587 + red * 0.299 + Color.blue(pixel) * 0.114;
+                        }
+                        // Dark pixels become printed dots
+                        if (luminance < 160.0) {
+                            packed |= 1;
+                        }
+                    }
+                }
+                byteArrayOutputStream.write(packed & 0xff);
+            }
+            rowOffset += width;
+        }
+        byteArrayOutputStream.write(new byte[]{});
+        if (appendFeed) {
+            byteArrayOutputStream.write(new byte[]{});
+        }
+        if (!scaled.equals(bitmap) && !scaled.isRecycled()) {
+            scaled.recycle();
+        }
+        return byteArrayOutputStream.toByteArray();
+    }
+
+    public static byte[] buildTestPage() {
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            byteArrayOutputStream.write(new byte[]{});
+            byte[] bytes = "KIOSK Peripheral Printer Test\n".getBytes(Charset.forName("UTF-8"));
+            byteArrayOutputStream.write(bytes);
+            Locale locale = Locale.getDefault();
+            String upperCase = "".toUpperCase(locale);
+            byte[] bytes2 = upperCase.concat(" Printer\n").getBytes(Charset.forName("UTF-8"));
+            byteArrayOutputStream.write(bytes2);
+            byteArrayOutputStream.write(new byte[]{});
+            byteArrayOutputStream.write(new byte[]{});
+            return byteArrayOutputStream.toByteArray();
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public static byte[] toBytes(Object obj) {
+        byte[] bArr = null;
+        if (obj instanceof byte[]) {
+            byte[] bArr2 = (byte[]) obj;
+            if (bArr2.length != 0) {
+                bArr = bArr2;
+            }
+        } else if (obj instanceof List) {
+            bArr = new byte[((List) obj).size()];
+            int i = 0;
+            for (Object element : (Iterable) obj) {
+                Number number = element instanceof Number ? (Number) element : null;
+                if (number == null) {
+                    return null;
+                }
+                bArr[i] = (byte) number.intValue();
+                i++;
+            }
+        }
+        return bArr;
+    }
+
+    public static void cutPaper2(PrinterInstance printerInstance) {
+        try {
+            PrinterInstance.sendControlCommand(1, 3);
+        } catch (Exception e) {
+            try {
+                byte[] bArr = new byte[3];
+                for (int i = 0; i < 3; i++) {
+                    bArr[i] = 10;
+                }
+                PrinterInstance.sendBytes(bArr);
+            } catch (Exception unused) {
+            }
+        }
+        try {
+            byte[] cutCommand = {};
+            Logger.log("PrinterInstance", "dev at PrinterInstance.java cutPaper() 发送切刀数据");
+            PrinterInstance.sendBytes(cutCommand);
+        } catch (Exception e2) {
+            try {
+                PrinterInstance.sendBytes(new byte[]{});
+            } catch (Exception unused2) {
+            }
+        }
+    }
+
+    public static boolean isSupportedDevice(UsbDevice usbDevice) {
+        int vendorId = usbDevice.getVendorId();
+        int productId = usbDevice.getProductId();
+        return (vendorId == 34918 && productId == 256) || (vendorId == 1137 && productId == 85) || ((vendorId == 6790 && productId == 30084) || (vendorId == 26728 && (productId == 256 || productId == 512 || productId == 768 || productId == 1024 || productId == 1280 || productId == 1536)));
+    }
+
+    public static void printTestPage(PrinterInstance printerInstance) {
+        PrinterInstance.sendBytes(new byte[]{});
+        byte style = (byte) 0;
+        // Reset print mode and character size
+        PrinterInstance.sendBytes(new byte[]{27, 33, style});
+        PrinterInstance.sendBytes(new byte[]{29, 33, style});
+        PrinterInstance.sendControlCommand(13, 1);
+        PrinterInstance.printString("KIOSK AXIOM Printer Test\n");
+        PrinterInstance.sendControlCommand(1, 1);
+        PrinterInstance.sendControlCommand(13, 0);
+        PrinterInstance.printString("Brand: AXIOM\n");
+        PrinterInstance.printString("Status: Connected\n");
+        PrinterInstance.sendControlCommand(1, 1);
+        PrinterInstance.printString("نمونه تست چاپ مخصوص چاپگر AXIOM\n");
+        PrinterInstance.printString("");
+        PrinterInstance.printString("۱. متن نمونه\n");
+        PrinterInstance.printString("۲. متن نمونه\n");
+        cutPaper2(printerInstance);
+    }
+
+    public static String getDeviceName(UsbDevice usbDevice, String str) {
+        String productName = usbDevice.getProductName();
+        return productName != null && !StringsKt.isBlank(productName) ? StringsKt.trim(productName).toString()
+                : String.format(Locale.US, "", Arrays.copyOf(new Object[]{str, Integer.valueOf(usbDevice.getVendorId()), Integer.valueOf(usbDevice.getProductId())}, 3));
+    }
+
+    public static Bitmap scaleBitmap(PrinterInstance printerInstance, Bitmap bitmap, Integer num) {
+        int width;
+        if (num != null) {
+            width = num;
+            if (width < 1) {
+                width = 1;
+            }
+        } else {
+            width = printerInstance.paperWidth;
+            if (width <= 0) {
+                width = 576;
+            }
+        }
+        if (width > 0 && bitmap.getWidth() > width) {
+            float height = (float) width / bitmap.getWidth() * (float) bitmap.getHeight();
+            if (Float.isNaN(height)) {
+                throw new IllegalArgumentException("Cannot round NaN value.");
+            }
+            int rows = Math.round(height);
+            return Bitmap.createScaledBitmap(bitmap, width, rows < 1 ? 1 : rows, true);
+        }
+        return null;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (!this.receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter("com.welnobex.kioskflutter.USB_PERMISSION");
+            if (Build.VERSION.SDK_INT >= 33) {
+                ReceiverCompat.registerReceiver(this, this.usbPermissionReceiver, intentFilter);
+            } else {
+                registerReceiver(this.usbPermissionReceiver, intentFilter);
+            }
+            this.receiverRegistered = true;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (this.receiverRegistered) {
+            try {
+                unregisterReceiver(this.usbPermissionReceiver);
+            } catch (IllegalArgumentException unused) {
+            }
+            this.receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    public final Map<String, Object> printBytes(Map<?, ?> arguments) {
+        Object bytesArg = arguments.get("bytes");
+        byte[] bytes = toBytes(bytesArg == null ? arguments.get("image") : bytesArg);
+        if (bytes == null) {
+            return buildResult("تصویر ارسال نشده است", "INVALID_IMAGE", false);
+        }
+        Object obj = arguments.get("maxWidth");
+        Integer maxWidth = obj instanceof Number ? Integer.valueOf(((Number) obj).intValue())
+                : obj instanceof String ? StringsKt.toIntOrNull((String) obj) : null;
+        return connectAndRun(arguments, new PrintImageFunction(bytes, this, maxWidth));
+    }
+
+    public final LinkedHashMap<String, Object> printImage(Map<?, ?> arguments) {
+        Integer num;
+        byte[] bytes = toBytes(arguments.get("bytes"));
+        if (bytes == null) {
+            return buildResult("تصویر ارسال نشده است", "INVALID_IMAGE", false);
+        }
+        Object obj = arguments.get("maxWidth");
+        if (obj instanceof Number) {
+            num = Integer.valueOf(((Number) obj).intValue());
+        } else {
+            num = obj instanceof String ? StringsKt.toIntOrNull((String) obj) : null;
+        }
+        int maxWidth = num != null ? num.intValue() : 384;
+        Object obj2 = arguments.get("");
+        Boolean bool = obj2 instanceof Boolean ? (Boolean) obj2 : null;
+        boolean appendFeed = bool != null ? bool.booleanValue() : true;
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap == null) {
+            return buildResult("امکان خواندن تصویر وجود ندارد", "INVALID_IMAGE", false);
+        }
+        byte[] rasterBytes;
+        try {
+            rasterBytes = toRasterBytes(bitmap, maxWidth, appendFeed);
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder("خطا در آماده\u200cسازی تصویر: ");
+            String localizedMessage = e.getLocalizedMessage();
+            sb.append(localizedMessage != null ? (Object) localizedMessage : (Object) e);
+            return buildResult(sb.toString(), "IMAGE_PREPARE_FAILED", false);
+        } finally {
+            bitmap.recycle();
+        }
+        Object obj3 = arguments.get("type");
+        String lowerCase = obj3 != null ? obj3.toString().toLowerCase(Locale.getDefault()) : null;
+        if (Intrinsics.areEqual(lowerCase, "network")) {
+            String host = null;
+            Object hostArg = arguments.get("");
+            if (hostArg != null) {
+                host = StringsKt.trim(hostArg.toString()).toString();
+            }
+            Object portArg = arguments.get("port");
+            Integer portValue = portArg != null ? StringsKt.toIntOrNull(portArg.toString()) : null;
+            int port = portValue != null ? portValue : 9100;
+            return (host == null || host.length() == 0) ? buildResult("آدرس IP نامعتبر است", "INVALID_ARGUMENTS", false) : sendOverNetwork(port, host, "دستور چاپ تصویر ارسال شد", rasterBytes);
+        }
+        if (!Intrinsics.areEqual(lowerCase, "usb")) {
+            return buildResult("نوع چاپگر پشتیبانی نمی\u200cشود", "UNSUPPORTED_TYPE", false);
+        }
+        String path = null;
+        Object pathArg = arguments.get("path");
+        if (pathArg != null) {
+            path = StringsKt.trim(pathArg.toString()).toString();
+        }
+        return (path == null || path.length() == 0) ? buildResult("مسیر USB نامعتبر است", "INVALID_ARGUMENTS", false) : sendOverUsb(path, "دستور چاپ تصویر ارسال شد", rasterBytes);
+    }
+
+    public final LinkedHashMap<String, Object> testPrint(Map<?, ?> arguments) {
+        Object typeArg = arguments.get("type");
+        String lowerCase = typeArg != null ? typeArg.toString().toLowerCase(Locale.getDefault()) : null;
+        if (Intrinsics.areEqual(lowerCase, "network")) {
+            String host = null;
+            Object hostArg = arguments.get("");
+            if (hostArg != null) {
+                host = StringsKt.trim(hostArg.toString()).toString();
+            }
+            Object portArg = arguments.get("port");
+            Integer portValue = portArg != null ? StringsKt.toIntOrNull(portArg.toString()) : null;
+            int port = portValue != null ? portValue : 9100;
+            return (host == null || host.length() == 0) ? buildResult("آدرس IP نامعتبر است", "INVALID_ARGUMENTS", false) : sendOverNetwork(port, host, "دستور تست چاپ ارسال شد", buildTestPage());
+        }
+        if (!Intrinsics.areEqual(lowerCase, "usb")) {
+            return buildResult("نوع چاپگر پشتیبانی نمی\u200cشود", "UNSUPPORTED_TYPE", false);
+        }
+        String path = null;
+        Object pathArg = arguments.get("path");
+        if (pathArg != null) {
+            path = StringsKt.trim(pathArg.toString()).toString();
+        }
+        return (path == null || path.length() == 0) ? buildResult("مسیر USB نامعتبر است", "INVALID_ARGUMENTS", false) : sendOverUsb(path, "دستور تست چاپ ارسال شد", buildTestPage());
+    }
+
+    public final LinkedHashMap<String, Object> sendOverNetwork(int port, String host, String successMessage, byte[] bytes) {
+        Socket socket = new Socket();
+        try {
+            socket.connect(new InetSocketAddress(host, port), 4000);
+            try (OutputStream outputStream = socket.getOutputStream()) {
+                outputStream.write(bytes);
+                outputStream.flush();
+            }
+            return buildResult(successMessage, null, true);
+        } catch (Exception e) {
+            Log.e("MainActivity", "Network print failed", e);
+            return buildResult("خطا در چاپ شبکه: " + (e.getLocalizedMessage() == null ? e : e.getLocalizedMessage()), "NETWORK_ERROR", false);
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    public final LinkedHashMap<String, Object> sendOverUsb(String path, String successMessage, byte[] bytes) {
+        Object systemService = getSystemService("usb");
+        UsbManager usbManager = systemService instanceof UsbManager ? (UsbManager) systemService : null;
+        if (usbManager == null) {
+            return buildResult("USB Manager در دسترس نیست", "USB_UNAVAILABLE", false);
+        }
+        UsbDevice usbDevice = usbManager.getDeviceList().get(path);
+        if (usbDevice == null) {
+            return buildResult("چاپگر USB یافت نشد", "USB_NOT_FOUND", false);
+        }
+        if (!isSupportedDevice(usbDevice)) {
+            return buildResult("این دستگاه چاپگر SKY نیست", "UNSUPPORTED_DEVICE", false);
+        }
+        if (!usbManager.hasPermission(usbDevice)) {
+            usbManager.requestPermission(usbDevice, (PendingIntent) this.permissionIntent.a());
+            return buildResult("برای چاپ نیاز به تایید مجوز USB است", "USB_PERMISSION_REQUIRED", false);
+        }
+        UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(usbDevice);
+        if (usbDeviceConnection == null) {
+            return buildResult("عدم دسترسی به چاپگر USB", "USB_PERMISSION_REQUIRED", false);
+        }
+        UsbInterface claimedInterface = null;
+        try {
+            // First interface that offers a bulk OUT endpoint
+            UsbInterface usbInterface = null;
+            int interfaceCount = usbDevice.getInterfaceCount();
+            for (int i = 0; i < interfaceCount && usbInterface == null; i++) {
+                UsbInterface candidate = usbDevice.getInterface(i);
+                int endpointCount = candidate.getEndpointCount();
+                for (int j = 0; j < endpointCount; j++) {
+                    UsbEndpoint endpoint = candidate.getEndpoint(j);
+                    if (endpoint.getType() == 2 && endpoint.getDirection() == 0) {
+                        usbInterface = candidate;
+                        break;
+                    }
+                }
+            }
+            if (usbInterface == null) {
+                return buildResult("پورت USB مناسب یافت نشد", "USB_ENDPOINT_MISSING", false);
+            }
+            if (!usbDeviceConnection.claimInterface(usbInterface, true)) {
+                return buildResult("عدم امکان برقراری ارتباط با چاپگر", "USB_CLAIM_FAILED", false);
+            }
+            claimedInterface = usbInterface;
+            UsbEndpoint outEndpoint = null;
+            int endpointCount = usbInterface.getEndpointCount();
+            for (int i2 = 0; i2 < endpointCount; i2++) {
+                UsbEndpoint endpoint = usbInterface.getEndpoint(i2);
+                if (endpoint.getType() == 2 && endpoint.getDirection() == 0) {
+                    outEndpoint = endpoint;
+                    break;
+                }
+            }
+            if (outEndpoint == null) {
+                throw new NoSuchElementException("Sequence contains no element matching the predicate.");
+            }
+            return usbDeviceConnection.bulkTransfer(outEndpoint, bytes, bytes.length, 5000) <= 0 ? buildResult("ارسال اطلاعات به چاپگر USB ناموفق بود", "USB_WRITE_FAILED", false) : buildResult(successMessage, null, true);
+        } catch (Exception e) {
+            Log.e("MainActivity", "USB print failed", e);
+            return buildResult("خطا در چاپ USB: " + (e.getLocalizedMessage() == null ? e : e.getLocalizedMessage()), "USB_ERROR", false);
+        } finally {
+            if (claimedInterface != null) {
+                try {
+                    usbDeviceConnection.releaseInterface(claimedInterface);
+                } catch (Exception unused) {
+                }
+            }
+            usbDeviceConnection.close();
+        }
+    }
+
+    public final Map<String, Object> connectAndRun(Map<?, ?> arguments, Function1 block) {
+        Object typeArg = arguments.get("type");
+        String lowerCase = typeArg != null ? typeArg.toString().toLowerCase(Locale.getDefault()) : null;
+        AtomicInteger atomicInteger = new AtomicInteger(102);
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        Handler handler = new Handler(Looper.getMainLooper(), new MessageLatchCallback(atomicInteger, countDownLatch));
+        PrinterSession session = null;
+        PrinterInstance printerInstance = null;
+        if (Intrinsics.areEqual(lowerCase, "network")) {
+            String host = null;
+            Object hostArg = arguments.get("");
+            if (hostArg != null) {
+                host = StringsKt.trim(hostArg.toString()).toString();
+                if (host.length() == 0) {
+                    host = null;
+                }
+            }
+            if (host == null) {
+                Object fallbackHostArg = arguments.get("host");
+                if (fallbackHostArg != null) {
+                    host = StringsKt.trim(fallbackHostArg.toString()).toString();
+                    if (host.length() == 0) {
+                        host = null;
+                    }
+                }
+            }
+            if (host == null || host.length() == 0) {
+                session = new PrinterSession(null, buildResult("آدرس IP نامعتبر است", "INVALID_ARGUMENTS", false));
+            } else {
+                Object portArg = arguments.get("port");
+                Integer portValue = portArg != null ? StringsKt.toIntOrNull(portArg.toString()) : null;
+                int port = portValue != null ? portValue : 9100;
+                printerInstance = PrinterInstance.initWifi(host, port, handler);
+            }
+        } else if (Intrinsics.areEqual(lowerCase, "usb")) {
+            Object pathArg = arguments.get("path");
+            String path = pathArg != null ? StringsKt.trim(pathArg.toString()).toString() : null;
+            if (path == null || path.length() == 0) {
+                session = new PrinterSession(null, buildResult("مسیر USB نامعتبر است", "INVALID_ARGUMENTS", false));
+            } else {
+                Object systemService = getSystemService("usb");
+                UsbManager usbManager = systemService instanceof UsbManager ? (UsbManager) systemService : null;
+                if (usbManager == null) {
+                    session = new PrinterSession(null, buildResult("USB Manager در دسترس نیست", "USB_UNAVAILABLE", false));
+                } else {
+                    UsbDevice usbDevice = usbManager.getDeviceList().get(path);
+                    if (usbDevice == null) {
+                        session = new PrinterSession(null, buildResult("چاپگر USB یافت نشد", "USB_NOT_FOUND", false));
+                    } else if (!usbManager.hasPermission(usbDevice)) {
+                        usbManager.requestPermission(usbDevice, (PendingIntent) this.permissionIntent.a());
+                        session = new PrinterSession(null, buildResult("برای چاپ نیاز به تایید مجوز USB است", "USB_PERMISSION_REQUIRED", false));
+                    } else {
+                        printerInstance = PrinterInstance.initUsb(this, usbDevice, handler);
+                    }
+                }
+            }
+        } else {
+            session = new PrinterSession(null, buildResult("نوع چاپگر پشتیبانی نمی\u200cشود", "UNSUPPORTED_TYPE", false));
+        }
+        if (session == null) {
+            if (printerInstance == null) {
+                session = new PrinterSession(null, buildResult("عدم توانایی در برقراری ارتباط با چاپگر AXIOM", "AXIOM_UNAVAILABLE", false));
+            } else {
+                try {
+                    if (!PrinterInstance.openConnection2()) {
+                        atomicInteger.set(102);
+                        countDownLatch.countDown();
+                    }
+                    // The handler callback reports 101 once the printer is connected
+                    if (countDownLatch.await(3L, TimeUnit.SECONDS) && atomicInteger.get() == 101) {
+                        session = new PrinterSession(printerInstance, null);
+                    } else {
+                        try {
+                            PrinterInstance.closePrinter();
+                        } catch (Exception unused) {
+                        }
+                        session = new PrinterSession(null, buildResult("اتصال به چاپگر AXIOM ناموفق بود", "AXIOM_CONNECTION_FAILED", false));
+                    }
+                } catch (Exception e) {
+                    try {
+                        PrinterInstance.closePrinter();
+                    } catch (Exception unused2) {
+                    }
+                    session = new PrinterSession(null, buildResult("خطا در اتصال به چاپگر AXIOM: " + (e.getLocalizedMessage() == null ? e : e.getLocalizedMessage()), "AXIOM_CONNECTION_FAILED", false));
+                }
+            }
+        }
+        PrinterInstance printer = session.printer;
+        if (printer == null) {
+            LinkedHashMap error = session.error;
+            return error == null ? buildResult("چاپگر AXIOM در دسترس نیست", "AXIOM_UNAVAILABLE", false) : error;
+        }
+        try {
+            return (Map<String, Object>) block.invoke(printer);
+        } finally {
+            try {
+                PrinterInstance.closePrinter();
+            } catch (Exception unused3) {
+            }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

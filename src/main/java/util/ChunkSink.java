@@ -1,0 +1,12 @@
+package util;
+
+import P.v_2;
+
+public interface ChunkSink {
+
+    /**
+     * In ViewBackgroundHelper, data may be a pooled buffer that is reused after this call returns,
+     * so it must not be kept.
+     */
+    void onData(long time, v_2 data);
+}

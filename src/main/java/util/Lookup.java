@@ -1,0 +1,17 @@
+package util;
+
+import v1.I_2;
+import v1.b0_2;
+
+public final class Lookup {
+    public final I_2 delegate;
+    public final int[] indices;
+
+
+    // Every variant initialises the same state.
+    public Lookup(b0_2 baking, int[] variables, int variant) {
+        this.delegate = I_2.k(baking);
+        this.indices = variables;
+    }
+
+}
