@@ -1,9 +1,10 @@
 package V2;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.SendChannel;
 
 public final class b_2 extends ContinuationImpl {
-    public U2.o_2 m;
+    public SendChannel m;
     public Object n;
     public int p;
     public final c_2 o;

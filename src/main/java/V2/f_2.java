@@ -2,11 +2,13 @@ package V2;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.ChannelIterator;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 public final class f_2 extends ContinuationImpl {
     public e_2 m;
-    public U2.p_2 n;
-    public U2.a_2 o;
+    public ReceiveChannel n;
+    public ChannelIterator o;
     public boolean p;
     public Object q;
     public int r_2;

@@ -4,9 +4,10 @@ import D.z_2;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
 
 public final class o_2 extends ContinuationImpl {
-    public L2.q_2 m;
+    public Ref.ObjectRef m;
     public z_2 n;
     public Object o;
     public int p;

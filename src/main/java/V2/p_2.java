@@ -1,16 +1,15 @@
 package V2;
 
-import S2.P_2;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.Job;
 
 public final class p_2 extends ContinuationImpl {
     public q_2 m;
     public e_2 n;
     public s_2 o;
-    public P_2 p;
+    public Job p;
     public Object q;
     public Object r;
     public int t;

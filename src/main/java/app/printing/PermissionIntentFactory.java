@@ -19,7 +19,7 @@ public final class PermissionIntentFactory implements Function0 {
 
     @Override
     public final PendingIntent invoke() {
-        Intent intent = new Intent("com.example.kioskflutter.USB_PERMISSION");
+        Intent intent = new Intent("com.welnobex.kioskflutter.USB_PERMISSION");
         // 67108864 is PendingIntent.FLAG_IMMUTABLE. Because the action and request code 0 never
         // change, every call matches the same PendingIntent.
         return PendingIntent.getBroadcast(this.activity, 0, intent, 67108864);

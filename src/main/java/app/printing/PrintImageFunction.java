@@ -1,6 +1,6 @@
 package app.printing;
 
-import K2.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,7 +9,7 @@ import com.welnobex.kioskflutter.MainActivity;
 
 import printer.PrinterInstance;
 
-public final class PrintImageFunction implements l_2 {
+public final class PrintImageFunction implements Function1 {
     public final byte[] imageBytes;
     public final MainActivity activity;
     public final Integer width;
@@ -21,7 +21,7 @@ public final class PrintImageFunction implements l_2 {
     }
 
     @Override
-    public final Object b(Object p1) {
+    public final Object invoke(Object p1) {
         byte[] imageBytes = this.imageBytes;
         Integer width = this.width;
         PrinterInstance printer = (PrinterInstance)p1;

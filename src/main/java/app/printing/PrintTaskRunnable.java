@@ -9,8 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Runs one printer call chosen by taskType: 0 is a test print, 1 sends raw bytes, 2 connects and
- * then runs a test print, and any other value prints an image.
+ * Runs one printer call chosen by taskType: 0 is a SKY test print, 1 prints a SKY image, 2 connects
+ * and then runs an AXIOM test print, and any other value connects and prints an AXIOM image.
  */
 public final class PrintTaskRunnable implements Function0 {
     public final int taskType;
@@ -52,7 +52,7 @@ public final class PrintTaskRunnable implements Function0 {
             case 1: {
                 LinkedHashMap map;
                 try {
-                    map = mainActivity.printBytes(map2);
+                    map = mainActivity.printImage(map2);
                 } catch (Exception e2) {
                     String localizedMessage = e2.getLocalizedMessage();
                     map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e2), "PRINT_FAILED", false);
@@ -78,7 +78,7 @@ public final class PrintTaskRunnable implements Function0 {
             default: {
                 Map map;
                 try {
-                    map = mainActivity.printImage(map2);
+                    map = mainActivity.printBytes(map2);
                 } catch (Exception e4) {
                     String localizedMessage = e4.getLocalizedMessage();
                     map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e4), "PRINT_FAILED", false);

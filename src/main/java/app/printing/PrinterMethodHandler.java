@@ -1,7 +1,5 @@
 package app.printing;
 
-import A2.l_2;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,11 +17,17 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import o2.m_2;
 
 import usbprinter.UsbPort;
-
-import z2.c_2;
 
 /**
  * Mode 0 answers the printer channel calls: listing, testing and printing for the SKY and AXIOM
@@ -66,8 +70,8 @@ public final class PrinterMethodHandler implements m_2 {
                                     // PrintTaskRunnable kinds are 1 for printSkyImage, 0 for
                                     // testSkyPrinter, 2 for testAxiomPrinter and 3 for
                                     // printAxiomImage. That task answers result, so this branch
-                                    // returns as soon as start() is called.
-                                    new B2.a_2(new PrintTaskRunnable(activity, args, result, 1)).start();
+                                    // returns as soon as its thread is started.
+                                    ThreadsKt.thread(true, false, null, null, -1, new PrintTaskRunnable(activity, args, result, 1));
                                 }
                                 return;
                             }
@@ -85,7 +89,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 if (args == null) {
                                     result.a("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
-                                    new B2.a_2(new PrintTaskRunnable(activity, args, result, 0)).start();
+                                    ThreadsKt.thread(true, false, null, null, -1, new PrintTaskRunnable(activity, args, result, 0));
                                 }
                                 return;
                             }
@@ -103,7 +107,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 if (args == null) {
                                     result.a("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
-                                    new B2.a_2(new PrintTaskRunnable(activity, args, result, 2)).start();
+                                    ThreadsKt.thread(true, false, null, null, -1, new PrintTaskRunnable(activity, args, result, 2));
                                 }
                                 return;
                             }
@@ -111,7 +115,7 @@ public final class PrinterMethodHandler implements m_2 {
                         }
                         case 1262669210: {
                             if (methodName.equals("listSkyUsbPrinters")) {
-                                // Without a UsbManager the reply stays l_2.j and no device is
+                                // Without a UsbManager the reply stays an empty list and no device is
                                 // inspected.
                                 Object systemService = activity.getSystemService("usb");
                                 UsbManager usbManager;
@@ -120,7 +124,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 } else {
                                     usbManager = null;
                                 }
-                                Object printers = l_2.j;
+                                Object printers = CollectionsKt.emptyList();
                                 if (usbManager != null) {
                                     Iterable devices = usbManager.getDeviceList().values();
                                     ArrayList supported = new ArrayList<>();
@@ -139,22 +143,22 @@ public final class PrinterMethodHandler implements m_2 {
                                         // Each device becomes a map with the keys path, vendorId,
                                         // productId, model and brand. LinkedHashMap keeps that
                                         // insertion order.
-                                        c_2[] entries = new c_2[5];
+                                        Pair[] entries = new Pair[5];
                                         UsbDevice it = (UsbDevice) iterator.next();
                                         String path = it.getDeviceName();
-                                        entries[0] = new c_2("path", path);
-                                        entries[1] = new c_2("vendorId", Integer.valueOf(it.getVendorId()));
-                                        entries[2] = new c_2("productId", Integer.valueOf(it.getProductId()));
+                                        entries[0] = new Pair("path", path);
+                                        entries[1] = new Pair("vendorId", Integer.valueOf(it.getVendorId()));
+                                        entries[2] = new Pair("productId", Integer.valueOf(it.getProductId()));
                                         String model = MainActivity.getDeviceName(it, "SKY");
-                                        entries[3] = new c_2("model", model);
-                                        entries[4] = new c_2("brand", "SKY");
-                                        LinkedHashMap entry = new LinkedHashMap<>(A2.o_2.S(5));
-                                        A2.o_2.T(entry, entries);
+                                        entries[3] = new Pair("model", model);
+                                        entries[4] = new Pair("brand", "SKY");
+                                        LinkedHashMap entry = new LinkedHashMap<>(MapsKt.mapCapacity(5));
+                                        MapsKt.putAll(entry, entries);
                                         list.add(entry);
                                     }
                                 }
                                 // printers is either the filtered list, which may be empty, or
-                                // l_2.j when USB is unavailable.
+                                // the empty list when USB is unavailable.
                                 result.c(printers);
                                 return;
                             }
@@ -172,7 +176,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 if (args == null) {
                                     result.a("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
-                                    new B2.a_2(new PrintTaskRunnable(activity, args, result, 3)).start();
+                                    ThreadsKt.thread(true, false, null, null, -1, new PrintTaskRunnable(activity, args, result, 3));
                                 }
                                 return;
                             }
@@ -187,7 +191,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 } else {
                                     usbManager = null;
                                 }
-                                Object printers2 = l_2.j;
+                                Object printers2 = CollectionsKt.emptyList();
                                 if (usbManager != null) {
                                     Iterable devices2 = usbManager.getDeviceList().values();
                                     ArrayList supported2 = new ArrayList<>();
@@ -199,17 +203,17 @@ public final class PrinterMethodHandler implements m_2 {
                                     printers2 = list2;
                                     Iterator iterator2 = supported2.iterator();
                                     while (iterator2.hasNext()) {
-                                        c_2[] entries = new c_2[5];
+                                        Pair[] entries = new Pair[5];
                                         UsbDevice it = (UsbDevice) iterator2.next();
                                         String path = it.getDeviceName();
-                                        entries[0] = new c_2("path", path);
-                                        entries[1] = new c_2("vendorId", Integer.valueOf(it.getVendorId()));
-                                        entries[2] = new c_2("productId", Integer.valueOf(it.getProductId()));
+                                        entries[0] = new Pair("path", path);
+                                        entries[1] = new Pair("vendorId", Integer.valueOf(it.getVendorId()));
+                                        entries[2] = new Pair("productId", Integer.valueOf(it.getProductId()));
                                         String model = MainActivity.getDeviceName(it, "AXIOM");
-                                        entries[3] = new c_2("model", model);
-                                        entries[4] = new c_2("brand", "AXIOM");
-                                        LinkedHashMap entry = new LinkedHashMap<>(A2.o_2.S(5));
-                                        A2.o_2.T(entry, entries);
+                                        entries[3] = new Pair("model", model);
+                                        entries[4] = new Pair("brand", "AXIOM");
+                                        LinkedHashMap entry = new LinkedHashMap<>(MapsKt.mapCapacity(5));
+                                        MapsKt.putAll(entry, entries);
                                         list2.add(entry);
                                     }
                                 }
@@ -225,17 +229,17 @@ public final class PrinterMethodHandler implements m_2 {
                 return;
             }
             default: {
-                if (L2.i_2.a((String) call.k, "printPng")) {
+                if (Intrinsics.areEqual((String) call.k, "printPng")) {
                     Object args = call.l;
                     Map type = (args instanceof Map) ? (Map) args : null;
-                    // This default is kept when CompanyName is absent or when R2.i_2.X accepts the
-                    // given text.
+                    // This default is kept when CompanyName is absent or when the given text is
+                    // blank.
                     String companyName = "pecco";
                     if (type != null) {
                         Object value = type.get("CompanyName");
                         if (value != null) {
                             String str = value.toString();
-                            if (str != null && !R2.i_2.X(str))
+                            if (str != null && !StringsKt.isBlank(str))
                                 companyName = str;
                         }
                     }
@@ -251,7 +255,7 @@ public final class PrinterMethodHandler implements m_2 {
                         Object value = type.get("printType");
                         if (value != null) {
                             String str = value.toString();
-                            if (str != null && !R2.i_2.X(str))
+                            if (str != null && !StringsKt.isBlank(str))
                                 printType = str;
                         }
                     }
@@ -274,12 +278,12 @@ public final class PrinterMethodHandler implements m_2 {
                                 // The quality value 100 is ignored for PNG, which is lossless.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             } catch (Throwable e) {
-                                // The exception is rethrown after a.a_2.d so it reaches the outer
+                                // The exception is rethrown after closeFinally so it reaches the outer
                                 // catch and becomes PRINT_FAILED.
-                                a.a_2.d(out, e);
+                                CloseableKt.closeFinally(out, e);
                                 throw e;
                             }
-                            a.a_2.d(out, null);
+                            CloseableKt.closeFinally(out, null);
                             Intent intent = new Intent("com.pec.smartpos.cpsdk");
                             intent.putExtra("CompanyName", companyName);
                             intent.putExtra("printType", printType);

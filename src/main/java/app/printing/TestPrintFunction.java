@@ -1,12 +1,12 @@
 package app.printing;
 
-import K2.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.welnobex.kioskflutter.MainActivity;
 
 import printer.PrinterInstance;
 
-public final class TestPrintFunction implements l_2 {
+public final class TestPrintFunction implements Function1 {
     public final MainActivity activity;
 
     public TestPrintFunction(MainActivity activity) {
@@ -14,7 +14,7 @@ public final class TestPrintFunction implements l_2 {
     }
 
     @Override
-    public final Object b(Object p1) {
+    public final Object invoke(Object p1) {
         // The cast is outside the try, so a non-printer argument throws instead of producing a
         // failure map.
         PrinterInstance printer = (PrinterInstance)p1;

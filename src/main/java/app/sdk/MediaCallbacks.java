@@ -34,11 +34,11 @@ import g.DecoderInfo;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import n0.OutputListener;
 
 import r0.Listener;
-
-import L2.Strings;
 
 import W0.Mp4VttDecoder;
 
@@ -281,7 +281,7 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
                     break;
             }
         }
-        throw new IllegalArgumentException(Strings.concat("Unsupported MIME type: ", str));
+        throw new IllegalArgumentException(Intrinsics.stringPlus("Unsupported MIME type: ", str));
     }
 
     @Override
@@ -325,6 +325,6 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
                     break;
             }
         }
-        throw new IllegalArgumentException(Strings.concat("Unsupported MIME type: ", str));
+        throw new IllegalArgumentException(Intrinsics.stringPlus("Unsupported MIME type: ", str));
     }
 }

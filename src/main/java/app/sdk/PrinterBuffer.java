@@ -1,16 +1,12 @@
 package app.sdk;
 
-import G.BitOps;
-
 import L0.PrinterInfo;
 
 import M.Format;
 
 import P.Diagnostics;
 import P.PcmUtil;
-import P.SampleTable;
-
-import Q.Leaf;
+import P.v_2;
 
 import Q1.Logger;
 
@@ -29,6 +25,9 @@ import android.util.SparseArray;
 import com.zcs.base.SmartPosJni;
 
 import java.util.ArrayList;
+
+import util.BitOps;
+import util.Leaf;
 
 /**
  * What width, chunkSize and data hold depends on kind. For 0 they are dots per line, the maximum
@@ -96,7 +95,7 @@ public final class PrinterBuffer implements PrinterInfo {
 
     public PrinterBuffer(Leaf leaf, Format format) {
         this.kind = 1;
-        SampleTable payload = leaf.payload;
+        v_2 payload = leaf.payload;
         this.data = payload;
         // Reads from offset 12: first the fixed sample size, then the sample count.
         payload.setPosition(12);
@@ -184,15 +183,15 @@ public final class PrinterBuffer implements PrinterInfo {
         }
         int style = printerBuffer.width;
         if (typefaceName.equals("DEFAULT")) {
-            textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, BitOps.toStyle(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, BitOps.alignOrdinal(style)));
         } else if (typefaceName.equals("DEFAULT_BOLD")) {
-            textPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, BitOps.toStyle(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, BitOps.alignOrdinal(style)));
         } else if (typefaceName.equals("MONOSPACE")) {
-            textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, BitOps.toStyle(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, BitOps.alignOrdinal(style)));
         } else if (typefaceName.equals("SANS_SERIF")) {
-            textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, BitOps.toStyle(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, BitOps.alignOrdinal(style)));
         } else if (typefaceName.equals("SERIF")) {
-            textPaint.setTypeface(Typeface.create(Typeface.SERIF, BitOps.toStyle(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.SERIF, BitOps.alignOrdinal(style)));
         } else if (!TextUtils.isEmpty((String) null)) {
             textPaint.setTypeface(Typeface.createFromFile((String) null));
             if (style == 2) {
@@ -292,7 +291,7 @@ public final class PrinterBuffer implements PrinterInfo {
     public int getSize() {
         int i = this.width;
         // Each call on a variable-size table consumes the next int from the payload.
-        return i == -1 ? ((SampleTable) this.data).readInt() : i;
+        return i == -1 ? ((v_2) this.data).readInt() : i;
     }
 
     @Override

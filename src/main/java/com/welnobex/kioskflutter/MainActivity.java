@@ -1,5 +1,7 @@
 package com.welnobex.kioskflutter;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
@@ -11,6 +13,7 @@ import printer.PrinterInstance;
 import app.printing.MessageLatchCallback;
 import app.printing.PermissionIntentFactory;
 import app.printing.PrintImageFunction;
+import app.printing.PrinterMethodHandler;
 import app.printing.PrinterSession;
 
 import base.BaseActivity;
@@ -53,17 +56,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import z2.f_2;
-
 public final class MainActivity extends BaseActivity {
     public static final int DEFAULT_FLAGS = 0;
     public boolean receiverRegistered;
-    public final f_2 permissionIntent;
+    public final Lazy permissionIntent;
     public final UsbPermissionReceiver usbPermissionReceiver;
 
     public MainActivity() {
         PermissionIntentFactory permissionIntentFactory = new PermissionIntentFactory(this);
-        this.permissionIntent = new f_2(permissionIntentFactory);
+        this.permissionIntent = LazyKt.lazy(permissionIntentFactory);
         this.usbPermissionReceiver = new UsbPermissionReceiver(this, 2);
     }
 
@@ -276,6 +277,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setMethodCallHandler("com.welnobex.kioskflutter/printer", new PrinterMethodHandler(this, 0));
+        setMethodCallHandler("com.welnobex.kioskflutter/pec", new PrinterMethodHandler(this, 1));
         if (!this.receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter("com.welnobex.kioskflutter.USB_PERMISSION");
             if (Build.VERSION.SDK_INT >= 33) {
@@ -425,7 +428,7 @@ public final class MainActivity extends BaseActivity {
             return buildResult("این دستگاه چاپگر SKY نیست", "UNSUPPORTED_DEVICE", false);
         }
         if (!usbManager.hasPermission(usbDevice)) {
-            usbManager.requestPermission(usbDevice, (PendingIntent) this.permissionIntent.a());
+            usbManager.requestPermission(usbDevice, (PendingIntent) this.permissionIntent.getValue());
             return buildResult("برای چاپ نیاز به تایید مجوز USB است", "USB_PERMISSION_REQUIRED", false);
         }
         UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(usbDevice);
@@ -531,7 +534,7 @@ public final class MainActivity extends BaseActivity {
                     if (usbDevice == null) {
                         session = new PrinterSession(null, buildResult("چاپگر USB یافت نشد", "USB_NOT_FOUND", false));
                     } else if (!usbManager.hasPermission(usbDevice)) {
-                        usbManager.requestPermission(usbDevice, (PendingIntent) this.permissionIntent.a());
+                        usbManager.requestPermission(usbDevice, (PendingIntent) this.permissionIntent.getValue());
                         session = new PrinterSession(null, buildResult("برای چاپ نیاز به تایید مجوز USB است", "USB_PERMISSION_REQUIRED", false));
                     } else {
                         printerInstance = PrinterInstance.initUsb(this, usbDevice, handler);

@@ -1,0 +1,27 @@
+package M;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import util.GeoPoint;
+
+/**
+ * Makes GeoPoints from a Parcel. kind is the creator number that R8 merged these classes under.
+ */
+public final class H_2 implements Parcelable.Creator<GeoPoint> {
+    public final int kind;
+
+    public H_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public GeoPoint createFromParcel(Parcel in) {
+        return new GeoPoint(in);
+    }
+
+    @Override
+    public GeoPoint[] newArray(int size) {
+        return new GeoPoint[size];
+    }
+}

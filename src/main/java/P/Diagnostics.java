@@ -1,0 +1,9 @@
+package P;
+
+import android.util.Log;
+
+public final class Diagnostics {
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+}

@@ -1,0 +1,27 @@
+package h;
+
+import android.graphics.PorterDuff;
+
+public final class M_2 {
+    /**
+     * Android's tintMode attribute values; anything else gives the default.
+     */
+    public static PorterDuff.Mode c(int value, PorterDuff.Mode defaultMode) {
+        switch (value) {
+            case 3:
+                return PorterDuff.Mode.SRC_OVER;
+            case 5:
+                return PorterDuff.Mode.SRC_IN;
+            case 9:
+                return PorterDuff.Mode.SRC_ATOP;
+            case 14:
+                return PorterDuff.Mode.MULTIPLY;
+            case 15:
+                return PorterDuff.Mode.SCREEN;
+            case 16:
+                return PorterDuff.Mode.ADD;
+            default:
+                return defaultMode;
+        }
+    }
+}

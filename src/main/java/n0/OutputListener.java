@@ -1,0 +1,7 @@
+package n0;
+
+public interface OutputListener {
+    boolean isOutputEnabled();
+
+    long adjustTimestamp(long timestamp);
+}

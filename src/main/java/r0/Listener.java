@@ -1,0 +1,9 @@
+package r0;
+
+import g.DecoderInfo;
+
+public interface Listener {
+    void onDecoderClosed(DecoderInfo decoderInfo, boolean closeAll);
+
+    boolean supportsDecoder(DecoderInfo decoderInfo);
+}

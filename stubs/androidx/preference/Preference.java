@@ -1,0 +1,14 @@
+/*
+ * Stand-in for AndroidX Preference (not served here): a preference and the Context it lives in.
+ */
+package androidx.preference;
+
+import android.content.Context;
+
+public class Preference {
+    public final Context j;
+
+    public Preference(Context context) {
+        this.j = context;
+    }
+}
