@@ -9,10 +9,10 @@
  *   net PORT                          a network printer listening on 127.0.0.1:PORT
  *   CHANNEL METHOD [JSON]             a call; a JSON string "@FILE" is sent as that file's bytes
  */
+package com.welnobex.kioskflutter;
+
 import android.content.Intent;
 import android.os.Looper;
-
-import com.welnobex.kioskflutter.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -3,6 +3,8 @@
  * endpoint through Robolectric's ShadowUsbManager, and, as the shadow of UsbDeviceConnection, keeps
  * every bulk transfer that the app makes, per device path.
  */
+package com.welnobex.kioskflutter;
+
 import android.content.Context;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
