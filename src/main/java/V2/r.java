@@ -95,11 +95,8 @@ public final class r {
                 case 0:
                     break;
                 case 1:
-                    ResultKt.throwOnFailure(result);
-                    break;
                 case 2:
                     ResultKt.throwOnFailure(result);
-                    result = null;
                     break;
                 default:
                     throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
