@@ -22,12 +22,12 @@ public final class o_2 {
     }
 
     /**
-     * Tints the drawable for the given state with the tint's list (transparent when unset) and mode
-     * (SRC_IN when unset), or clears its tint when neither is set.
+     * Tints the drawable for the given state with the tint's list and mode (SRC_IN when unset), or
+     * clears its tint when no list is set: a mode alone has no colour to tint with.
      */
     public static void c(Drawable drawable, u0 tint, int[] state) {
-        if (tint.d || tint.c) {
-            int color = tint.d && tint.a != null ? tint.a.getColorForState(state, 0) : 0;
+        if (tint.d) {
+            int color = tint.a != null ? tint.a.getColorForState(state, 0) : 0;
             PorterDuff.Mode mode = tint.c && tint.b != null ? tint.b : PorterDuff.Mode.SRC_IN;
             drawable.setColorFilter(new PorterDuffColorFilter(color, mode));
         } else {

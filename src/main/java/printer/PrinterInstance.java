@@ -469,7 +469,7 @@ public final class PrinterInstance{
 				double s = 0;
 				int n = 0;
 				for (int j = 0; j < mod; j++) {
-					if (bitmap.getPixel(bitmap.getWidth() - j - 1, i) == -1) {
+					if (bitmap.getPixel(bitmap.getWidth() - mod + j, i) == -1) {
 						n = 0 * (int) Math.pow(2, 7 - j);
 					} else
 						n = 1 * (int) Math.pow(2, 7 - j);

@@ -86,6 +86,12 @@ public class UtilTest {
         plainHelper.setBackgroundTintMode(PorterDuff.Mode.SCREEN);
         assertEquals(new PorterDuffColorFilter(0xffff0000, PorterDuff.Mode.SCREEN), plain.getBackground().getColorFilter());
 
+        // A mode without a colour list leaves the background untinted.
+        View modeOnly = new View(context);
+        modeOnly.setBackgroundColor(0xffffffff);
+        new ViewBackgroundHelper(modeOnly).setBackgroundTintMode(PorterDuff.Mode.MULTIPLY);
+        assertNull(modeOnly.getBackground().getColorFilter());
+
         // A background that is not a colour has no resource tint.
         helper.setResId(android.R.drawable.btn_default);
         assertNull(helper.freeBatches);
