@@ -31,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Implements(UsbDeviceConnection.class)
 public class UsbPrinters extends ShadowUsbDeviceConnection {
     public static final Map<String, ByteArrayOutputStream> RECEIVED = new TreeMap<>();
+    // The most bytes that one bulk transfer carries; a test may lower it.
+    public static int maxTransfer = Integer.MAX_VALUE;
 
     @RealObject
     private UsbDeviceConnection connection;
@@ -64,10 +66,18 @@ public class UsbPrinters extends ShadowUsbDeviceConnection {
     @Implementation
     @Override
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+        return bulkTransfer(endpoint, buffer, 0, length, timeout);
+    }
+
+    // Keeps at most maxTransfer bytes of a transfer and gives how many it kept.
+    @Implementation
+    @Override
+    protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
         UsbDevice device = ReflectionHelpers.getField(this.connection, "mDevice");
+        int count = Math.min(length, maxTransfer);
         synchronized (UsbPrinters.class) {
-            RECEIVED.computeIfAbsent(device.getDeviceName(), k -> new ByteArrayOutputStream()).write(buffer, 0, length);
+            RECEIVED.computeIfAbsent(device.getDeviceName(), k -> new ByteArrayOutputStream()).write(buffer, offset, count);
         }
-        return length;
+        return count;
     }
 }

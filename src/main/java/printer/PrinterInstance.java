@@ -128,7 +128,7 @@ public final class PrinterInstance{
 			}
 			case 4: {
 				// cut paper
-				rel[0] = 0x1b;
+				rel[0] = 0x1d;
 				rel[1] = 0x56;
 				break;
 			}
@@ -176,7 +176,10 @@ public final class PrinterInstance{
 			if (loops >= 1) {
 				for (int i = 0; i <= loops-1; i++) {
 					System.arraycopy(srcData, i * 16384, tempData, 0, 16384);
-					port.writeBytes(tempData);
+					if (port.writeBytes(tempData) < 0) {
+						Logger.error("PrinterInstance", "yxz at PrinterInstance.java sendBytesData() sendBytesData failed! USBPort 第" + i + "包发送失败");
+						return -3;
+					}
 					try {
 						Thread.sleep(5);
 					} catch (InterruptedException e1) {
@@ -369,9 +372,10 @@ public final class PrinterInstance{
 				dataA[(++count)] = 1;
 			}
 		} catch (Exception ex) {
-			// An exception while reading pixels is only logged, and the partly filled buffer is
-			// still sent.
+			// An exception while reading pixels is logged and passed on, so the partly filled
+			// buffer is never sent.
 			Log.e("Utils", ex.toString());
+			throw ex;
 		}
 		Logger.debug("Utils", "yxz at Utils.java originalBmpToPrintByte() length:" + dataA.length);
 		Logger.debug("Utils", "yxz at Utils.java originalBmpToPrintByte() ----end");

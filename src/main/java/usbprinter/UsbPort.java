@@ -44,6 +44,7 @@ public final class UsbPort implements PrinterPort{
         if (isUsbPrinter2(usbDevice)) {
             Logger.info("USBPrinter", "abc at USBPort.java connect()  ----begin.");
             boolean noPermission = false;
+            boolean claimed = false;
             if (usbManager.hasPermission(usbDevice)) {
                 Logger.info("USBPrinter", "abc at USBPort.java connect() usb device has permission.");
                 try {
@@ -68,6 +69,7 @@ public final class UsbPort implements PrinterPort{
                     // interface.
                     if ((this.usbConnection != null) && (this.usbConnection.claimInterface(this.usbInterface, true))) {
                         Logger.info("USBPrinter", "abc at USBPort.java connect() open success.");
+                        claimed = true;
                     }
                 } catch (Exception localException) {
                     localException.printStackTrace();
@@ -76,7 +78,7 @@ public final class UsbPort implements PrinterPort{
                 Logger.info("USBPrinter", "abc at USBPort.java connect() usb device doesn't has permission.");
                 noPermission = true;
             }
-            if (noPermission) {
+            if (noPermission || !claimed) {
                 // State 102 is set before close() so that close() keeps it instead of reporting
                 // 103.
                 setState2(102);
@@ -85,9 +87,8 @@ public final class UsbPort implements PrinterPort{
                 setState2(101);
             }
             Logger.info("USBPrinter", "abc at USBPort.java connect()  ----end.");
-            // The result depends only on permission; if no connection was obtained, writeBytes
-            // later returns -1.
-            opened = !noPermission;
+            // Opened only with permission and a connection whose interface was claimed.
+            opened = !noPermission && claimed;
         } else {
             setState2(102);
         }

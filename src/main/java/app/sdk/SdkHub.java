@@ -14,19 +14,19 @@ import java.util.concurrent.Executors;
  * the helper classes.
  */
 public final class SdkHub {
-    public static SdkHub instance;
+    public static volatile SdkHub instance;
     public static SmartPosJni sdk;
     public static ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Creates the hub once, under the class lock, and with it the shared SmartPosJni.a, which is
-     * then published as sdk. Until this has run, sdk is null.
+     * published as sdk before the hub itself, so a caller that sees the hub also sees sdk. Until
+     * this has run, sdk is null.
      */
     public static SdkHub getInstance() {
         if (instance == null) {
             synchronized (SdkHub.class) {
                 if (instance == null) {
-                    instance = new SdkHub();
                     if (SmartPosJni.a == null) {
                         synchronized (SmartPosJni.class) {
                             if (SmartPosJni.a == null) {
@@ -35,6 +35,7 @@ public final class SdkHub {
                         }
                     }
                     sdk = SmartPosJni.a;
+                    instance = new SdkHub();
                 }
             }
         }
@@ -96,6 +97,7 @@ public final class SdkHub {
     }
 
     public static Writer getWriter() {
+        getInstance();
         SmartPosJni sdk = SdkHub.sdk;
         if (Writer.instance == null) {
             synchronized (Writer.class) {
@@ -104,7 +106,6 @@ public final class SdkHub {
                     // created. Later calls leave Writer.sdk unchanged.
                     Writer.sdk = sdk;
                     Writer instance = new Writer();
-                    getInstance();
                     // The executor is created when the class loads, so it is only re-created here
                     // if something has cleared it.
                     if (executor == null) {

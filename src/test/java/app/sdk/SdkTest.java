@@ -56,6 +56,11 @@ public class SdkTest {
 
     @Test
     public void everyHelperGetsTheOneSdkThatGetInstanceMade() {
+        // The writer, asked for before the hub exists, still gets the sdk that the hub makes.
+        SdkHub.instance = null;
+        SdkHub.sdk = null;
+        X1.Writer.instance = null;
+        SdkHub.getWriter();
         SmartPosJni sdk = sdk();
         assertSame(SmartPosJni.a, sdk);
         SdkHub.getHandler();

@@ -470,7 +470,14 @@ public final class MainActivity extends BaseActivity {
             if (outEndpoint == null) {
                 throw new NoSuchElementException("Sequence contains no element matching the predicate.");
             }
-            return usbDeviceConnection.bulkTransfer(outEndpoint, bytes, bytes.length, 5000) <= 0 ? buildResult("ارسال اطلاعات به چاپگر USB ناموفق بود", "USB_WRITE_FAILED", false) : buildResult(successMessage, null, true);
+            // A transfer may carry only part of the bytes; the rest follows from where it ended.
+            for (int sent = 0, count; sent < bytes.length; sent += count) {
+                count = usbDeviceConnection.bulkTransfer(outEndpoint, bytes, sent, bytes.length - sent, 5000);
+                if (count <= 0) {
+                    return buildResult("ارسال اطلاعات به چاپگر USB ناموفق بود", "USB_WRITE_FAILED", false);
+                }
+            }
+            return buildResult(successMessage, null, true);
         } catch (Exception e) {
             Log.e("MainActivity", "USB print failed", e);
             return buildResult("خطا در چاپ USB: " + (e.getLocalizedMessage() == null ? e : e.getLocalizedMessage()), "USB_ERROR", false);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import printer.PrinterInstance;
+
 /**
  * The printing jobs, each through MainActivity as Robolectric starts it and the channel that it
  * registers. USB printers are example/UsbPrinters; a network printer is a 127.0.0.1 listener.
@@ -48,6 +51,7 @@ public class PrinterChannelTest {
     @Before
     public void start() {
         UsbPrinters.RECEIVED.clear();
+        UsbPrinters.maxTransfer = Integer.MAX_VALUE;
         this.controller = Robolectric.buildActivity(MainActivity.class).setup();
         this.activity = this.controller.get();
     }
@@ -186,6 +190,8 @@ public class PrinterChannelTest {
         // 20 dots are widened to 24, 3 bytes a row; every dot is dark.
         byte[] expected = {29, 118, 48, 0, 3, 0, 2, 0, -1, -1, -1, -1, -1, -1};
         String path = UsbPrinters.attach(1137, 85, "SKY-80", true);
+        // A bulk transfer carries at most 4 bytes here: the image still arrives whole.
+        UsbPrinters.maxTransfer = 4;
         Reply usb = call(PRINTER, "printSkyImage", args("type", "usb", "path", path, "bytes", blackPng(20, 2), "maxWidth", 384));
         assertEquals(Boolean.TRUE, usb.map().get("success"));
         assertTrue(contains(UsbPrinters.received(path), expected));
@@ -211,6 +217,14 @@ public class PrinterChannelTest {
         assertTrue(contains(UsbPrinters.received(path), title));
         // Each USB write is kept as a hex line.
         assertTrue(new File(this.activity.getFilesDir(), common.HexLog.FILE_NAME).length() > 0);
+
+        // The cut command is GS V.
+        Listener cutter = new Listener();
+        PrinterInstance.initWifi("127.0.0.1", cutter.server.getLocalPort(), new Handler(Looper.getMainLooper()));
+        PrinterInstance.openConnection2();
+        PrinterInstance.sendControlCommand(4, 1);
+        PrinterInstance.closePrinter();
+        assertArrayEquals(new byte[]{29, 86, 1}, cutter.bytes());
     }
 
     @Test
