@@ -38,14 +38,14 @@ public final class PrinterInstance{
 		{
 			instance = new PrinterInstance();
 	        instance.paperWidth = 576;
-			NetworkPort mPort = new NetworkPort();
+			NetworkPort networkPort = new NetworkPort();
 
-			mPort.ip = ipString;
-			mPort.port = port;
-			mPort.handler = workThreadHandler;
-			mPort.state = 103;
+			networkPort.ip = ipString;
+			networkPort.port = port;
+			networkPort.handler = workThreadHandler;
+			networkPort.state = 103;
 
-			PrinterInstance.port = mPort;
+			PrinterInstance.port = networkPort;
 		}
 		return instance;
 	}
@@ -80,7 +80,7 @@ public final class PrinterInstance{
 	}
 
 
-	public static boolean openConnection2()
+	public static boolean openConnection()
 	{
 		Logger.debug("PrinterInstance", "yxz at PrinterInstance.java openConnection()  ----begin");
 		if (port == null)
@@ -237,7 +237,7 @@ public final class PrinterInstance{
 	 * print image in image mode, pixels darker than the gray threshold are printed
 	 * @param bitmap bitmap to print
 	 */
-	public static void printImage2(Bitmap bitmap)
+	public static void printImageWithThreshold(Bitmap bitmap)
 	{
 		Logger.debug("PrinterInstance", "yxz at PrinterInstance.java printImage(Bitmap bitmap, PAlign alignType, int left, int level) ----begin");
 		Logger.debug("Utils", "yxz at Utils.java originalBmpToPrintByte() ----begin");

@@ -39,9 +39,9 @@ public final class UsbPort implements PrinterPort{
             close();
         }
         boolean opened = false;
-        // Only the vendor/product pairs accepted by isUsbPrinter2 are opened; any other device
+        // Only the vendor/product pairs accepted by isUsbPrinter are opened; any other device
         // ends in state 102 and a false result.
-        if (isUsbPrinter2(usbDevice)) {
+        if (isUsbPrinter(usbDevice)) {
             Logger.info("USBPrinter", "abc at USBPort.java connect()  ----begin.");
             boolean noPermission = false;
             boolean claimed = false;
@@ -51,15 +51,13 @@ public final class UsbPort implements PrinterPort{
                     // Only interface 0 is used and claimed.
                     usbInterface = usbDevice.getInterface(0);
                     for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
-                        UsbEndpoint localUsbEndpoint = usbInterface.getEndpoint(i);
+                        UsbEndpoint endpoint = usbInterface.getEndpoint(i);
                         // Type 2 is a bulk endpoint and direction 0 is host-to-device. If several
                         // match, the last one wins; if none match, usbEndpoint keeps its previous
                         // value.
-                        if (localUsbEndpoint.getType() == 2) {
-                            if (localUsbEndpoint.getDirection() == 0) {
-                                usbEndpoint = localUsbEndpoint;
-                            } else {
-                                localUsbEndpoint.getDirection();
+                        if (endpoint.getType() == 2) {
+                            if (endpoint.getDirection() == 0) {
+                                usbEndpoint = endpoint;
                             }
                         }
                     }
@@ -71,8 +69,8 @@ public final class UsbPort implements PrinterPort{
                         Logger.info("USBPrinter", "abc at USBPort.java connect() open success.");
                         claimed = true;
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 Logger.info("USBPrinter", "abc at USBPort.java connect() usb device doesn't has permission.");
@@ -81,16 +79,16 @@ public final class UsbPort implements PrinterPort{
             if (noPermission || !claimed) {
                 // State 102 is set before close() so that close() keeps it instead of reporting
                 // 103.
-                setState2(102);
+                setState(102);
                 close();
             } else {
-                setState2(101);
+                setState(101);
             }
             Logger.info("USBPrinter", "abc at USBPort.java connect()  ----end.");
             // Opened only with permission and a connection whose interface was claimed.
             opened = !noPermission && claimed;
         } else {
-            setState2(102);
+            setState(102);
         }
 
         Logger.info("USBPrinter", "abc at USBPort.java open()  ----end.");
@@ -108,10 +106,10 @@ public final class UsbPort implements PrinterPort{
             }
             // Keeps a failed-open state visible instead of replacing it with closed.
             if (this.state != 102) {
-                setState2(103);
+                setState(103);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Logger.info("USBPrinter", "abc at USBPort.java close()  ----end.");
     }
@@ -120,19 +118,19 @@ public final class UsbPort implements PrinterPort{
      * A message is posted only when the value actually changes, so repeating the same state sends
      * nothing.
      */
-    public final synchronized void setState2(int paramInt)
+    public final synchronized void setState(int state)
     {
         Logger.info("USBPrinter", "abc at USBPort.java setState()  ----begin.");
-        Logger.info("USBPrinter", "abc at USBPort.java setState() " + this.state + " -> " + paramInt);
-        if (this.state != paramInt) {
-            this.state = paramInt;
-            this.handler.obtainMessage(paramInt).sendToTarget();
+        Logger.info("USBPrinter", "abc at USBPort.java setState() " + this.state + " -> " + state);
+        if (this.state != state) {
+            this.state = state;
+            this.handler.obtainMessage(state).sendToTarget();
         }
         Logger.info("USBPrinter", "abc at USBPort.java setState()  ----end.");
     }
 
     @Override
-    public final int writeBytes(byte[] paramArrayOfByte) {
+    public final int writeBytes(byte[] data) {
         Logger.info("USBPrinter", "abc at USBPort.java write()  ----begin.");
         try {
             if (this.usbConnection == null) {
@@ -141,15 +139,15 @@ public final class UsbPort implements PrinterPort{
             } else {
                 // Timeout 0 waits without limit. The whole array goes in one transfer, and the
                 // result is the byte count or a negative value.
-                int i = this.usbConnection.bulkTransfer(this.usbEndpoint, paramArrayOfByte, paramArrayOfByte.length, 0);
+                int i = this.usbConnection.bulkTransfer(this.usbEndpoint, data, data.length, 0);
                 // Recorded after the transfer, even when it returned a negative count.
-                HexLog.record(this.context, bytetoString(paramArrayOfByte));
+                HexLog.record(this.context, bytetoString(data));
                 Logger.info("USBPrinter", "abc at USBPort.java write()  ----end.");
                 return i;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Logger.error("USBPrinter", "abc at USBPort.java write()  Exception write failed");
-            localException.printStackTrace();
+            e.printStackTrace();
             return -1;
         }
     }
@@ -157,33 +155,33 @@ public final class UsbPort implements PrinterPort{
      * Two lowercase hex digits per byte, each followed by a space; for example {0x1B, 0x40} gives
      * "1b 40 ". Null or empty input returns null.
      */
-    private String bytetoString(byte[] paramArrayOfByte)
+    private String bytetoString(byte[] data)
     {
-        StringBuilder localStringBuilder = new StringBuilder("");
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0)) {
+        StringBuilder builder = new StringBuilder("");
+        if ((data == null) || (data.length <= 0)) {
             return null;
         }
-        for (int i = 0; i < paramArrayOfByte.length; i++)
+        for (int i = 0; i < data.length; i++)
         {
             // Masking maps negative bytes to 0..255, so -1 becomes "ff" rather than "ffffffff".
-            String str = Integer.toHexString(paramArrayOfByte[i] & 0xFF);
+            String str = Integer.toHexString(data[i] & 0xFF);
             if (str.length() < 2) {
-                localStringBuilder.append(0);
+                builder.append(0);
             }
-            localStringBuilder.append(str).append(" ");
+            builder.append(str).append(" ");
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     /**
      * Matches exactly two vendor/product id pairs, given in decimal.
      */
-    public static boolean isUsbPrinter2(UsbDevice device1)
+    public static boolean isUsbPrinter(UsbDevice device)
     {
-        int vid = device1.getVendorId();
-        int pid = device1.getProductId();
+        int vid = device.getVendorId();
+        int pid = device.getProductId();
         if (((1155 == vid) && (22304 == pid)) || ((1659 == vid) && (8965 == pid))) {
-            Logger.info("USBPrinter", "abc at USBPort.java isUsbPrinter() is Printer. device name: " + device1.getDeviceName() + ",vid:" + vid + "-------pid:" + pid);
+            Logger.info("USBPrinter", "abc at USBPort.java isUsbPrinter() is Printer. device name: " + device.getDeviceName() + ",vid:" + vid + "-------pid:" + pid);
             return true;
         }
         return false;

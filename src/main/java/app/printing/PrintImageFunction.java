@@ -40,8 +40,8 @@ public final class PrintImageFunction implements Function1 {
             optimized = MainActivity.scaleBitmap(printer, src, width);
             // scaleBitmap may give null, in which case the unscaled source is printed.
             Bitmap finalBitmap = (optimized != null) ? optimized : src;
-            PrinterInstance.printImage2(finalBitmap);
-            MainActivity.cutPaper2(printer);
+            PrinterInstance.printImageWithThreshold(finalBitmap);
+            MainActivity.cutPaper(printer);
             return MainActivity.buildResult("دستور چاپ تصویر ارسال شد", null, true);
         } catch (Exception e) {
             ex = e;

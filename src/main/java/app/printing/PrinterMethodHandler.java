@@ -132,7 +132,7 @@ public final class PrinterMethodHandler implements m_2 {
                                         UsbDevice it = (UsbDevice) element;
                                         // SKY devices are selected by
                                         // MainActivity.isSupportedDevice. AXIOM devices use
-                                        // UsbPort.isUsbPrinter2 instead.
+                                        // UsbPort.isUsbPrinter instead.
                                         if (MainActivity.isSupportedDevice(it))
                                             supported.add(element);
                                     }
@@ -196,7 +196,7 @@ public final class PrinterMethodHandler implements m_2 {
                                     Iterable devices2 = usbManager.getDeviceList().values();
                                     ArrayList supported2 = new ArrayList<>();
                                     for (Object element : devices2) {
-                                        if (UsbPort.isUsbPrinter2((UsbDevice) element))
+                                        if (UsbPort.isUsbPrinter((UsbDevice) element))
                                             supported2.add(element);
                                     }
                                     ArrayList list2 = new ArrayList<>(supported2.size());

@@ -193,7 +193,7 @@ public final class MainActivity extends BaseActivity {
         return bArr;
     }
 
-    public static void cutPaper2(PrinterInstance printerInstance) {
+    public static void cutPaper(PrinterInstance printerInstance) {
         try {
             PrinterInstance.sendControlCommand(1, 3);
         } catch (Exception e) {
@@ -241,7 +241,7 @@ public final class MainActivity extends BaseActivity {
         PrinterInstance.printString("");
         PrinterInstance.printString("۱. متن نمونه\n");
         PrinterInstance.printString("۲. متن نمونه\n");
-        cutPaper2(printerInstance);
+        cutPaper(printerInstance);
     }
 
     public static String getDeviceName(UsbDevice usbDevice, String str) {
@@ -556,7 +556,7 @@ public final class MainActivity extends BaseActivity {
                 session = new PrinterSession(null, buildResult("عدم توانایی در برقراری ارتباط با چاپگر AXIOM", "AXIOM_UNAVAILABLE", false));
             } else {
                 try {
-                    if (!PrinterInstance.openConnection2()) {
+                    if (!PrinterInstance.openConnection()) {
                         atomicInteger.set(102);
                         countDownLatch.countDown();
                     }

@@ -221,7 +221,7 @@ public class PrinterChannelTest {
         // The cut command is GS V.
         Listener cutter = new Listener();
         PrinterInstance.initWifi("127.0.0.1", cutter.server.getLocalPort(), new Handler(Looper.getMainLooper()));
-        PrinterInstance.openConnection2();
+        PrinterInstance.openConnection();
         PrinterInstance.sendControlCommand(4, 1);
         PrinterInstance.closePrinter();
         assertArrayEquals(new byte[]{29, 86, 1}, cutter.bytes());
