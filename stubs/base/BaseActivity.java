@@ -6,28 +6,27 @@ package base;
 
 import android.app.Activity;
 
-import io.flutter.plugin.platform.o_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import o2.m_2;
-
 public class BaseActivity extends Activity {
-    private final Map<String, m_2> handlers = new HashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
 
     // Registers the handler of one channel; a later call for the same channel replaces it.
-    public final void setMethodCallHandler(String channel, m_2 handler) {
+    public final void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
         this.handlers.put(channel, handler);
     }
 
     // Delivers a call from the Dart side; a channel without a handler answers "not implemented".
-    public final void invokeMethod(String channel, String method, Object arguments, n2.i_2 result) {
-        m_2 handler = this.handlers.get(channel);
+    public final void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = this.handlers.get(channel);
         if (handler == null) {
-            result.b();
+            result.notImplemented();
             return;
         }
-        handler.q(new o_2(method, arguments), result);
+        handler.onMethodCall(new MethodCall(method, arguments), result);
     }
 }

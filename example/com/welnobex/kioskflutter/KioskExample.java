@@ -14,6 +14,8 @@ package com.welnobex.kioskflutter;
 import android.content.Intent;
 import android.os.Looper;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -79,16 +81,16 @@ public class KioskExample {
     // Sends one call and idles the main looper until it is answered (30 s at most).
     public static String call(MainActivity activity, String channel, String method, Object arguments) throws InterruptedException {
         String[] reply = new String[1];
-        activity.invokeMethod(channel, method, arguments, new n2.i_2() {
-            public void a(String code, String message, Object details) {
+        activity.invokeMethod(channel, method, arguments, new MethodChannel.Result() {
+            public void error(String code, String message, Object details) {
                 reply[0] = "error " + code + ": " + message;
             }
 
-            public void b() {
+            public void notImplemented() {
                 reply[0] = "notImplemented";
             }
 
-            public void c(Object result) {
+            public void success(Object result) {
                 reply[0] = "success " + result;
             }
         });

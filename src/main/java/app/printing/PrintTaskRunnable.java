@@ -2,6 +2,8 @@ package app.printing;
 
 import com.welnobex.kioskflutter.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,9 +18,9 @@ public final class PrintTaskRunnable implements Function0 {
     public final int taskType;
     public final MainActivity activity;
     public final Map params;
-    public final n2.i_2 callback;
+    public final MethodChannel.Result callback;
 
-    public PrintTaskRunnable(MainActivity activity, Map params, n2.i_2 callback, int taskType) {
+    public PrintTaskRunnable(MainActivity activity, Map params, MethodChannel.Result callback, int taskType) {
         this.taskType = taskType;
         this.activity = activity;
         this.params = params;
@@ -30,7 +32,7 @@ public final class PrintTaskRunnable implements Function0 {
     public final Object invoke() {
         MainActivity mainActivity = this.activity;
         Map map2 = this.params;
-        n2.i_2 callback = this.callback;
+        MethodChannel.Result callback = this.callback;
         // Each branch catches Exception and builds a failure map instead, so the callback always
         // gets a result unless an Error escapes.
         switch (this.taskType) {

@@ -8,7 +8,8 @@ import android.hardware.usb.UsbManager;
 
 import com.welnobex.kioskflutter.MainActivity;
 
-import io.flutter.plugin.platform.o_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,15 +26,13 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import o2.m_2;
-
 import usbprinter.UsbPort;
 
 /**
  * Mode 0 answers the printer channel calls: listing, testing and printing for the SKY and AXIOM
  * brands. Any other mode answers only printPng.
  */
-public final class PrinterMethodHandler implements m_2 {
+public final class PrinterMethodHandler implements MethodChannel.MethodCallHandler {
     public final int mode;
     public final MainActivity activity;
 
@@ -43,15 +42,15 @@ public final class PrinterMethodHandler implements m_2 {
     }
 
     @Override
-    public void q(o_2 call, n2.i_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
-                String methodName = (String) call.k;
-                Object rawArguments = call.l;
+                String methodName = (String) call.method;
+                Object rawArguments = call.arguments;
                 if (methodName != null) {
                     // Matching on hashCode and then equals means a name with the same hash but
-                    // different text breaks out of the switch and reaches result.b().
+                    // different text breaks out of the switch and reaches result.notImplemented().
                     switch (methodName.hashCode()) {
                         case -1682234745: {
                             if (methodName.equals("printSkyImage")) {
@@ -65,7 +64,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 }
                                 Map args = map;
                                 if (args == null) {
-                                    result.a("INVALID_ARGUMENTS", "Arguments are required", null);
+                                    result.error("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
                                     // PrintTaskRunnable kinds are 1 for printSkyImage, 0 for
                                     // testSkyPrinter, 2 for testAxiomPrinter and 3 for
@@ -87,7 +86,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 }
                                 Map args = map;
                                 if (args == null) {
-                                    result.a("INVALID_ARGUMENTS", "Arguments are required", null);
+                                    result.error("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
                                     ThreadsKt.thread(true, false, null, null, -1, new PrintTaskRunnable(activity, args, result, 0));
                                 }
@@ -105,7 +104,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 }
                                 Map args = map;
                                 if (args == null) {
-                                    result.a("INVALID_ARGUMENTS", "Arguments are required", null);
+                                    result.error("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
                                     ThreadsKt.thread(true, false, null, null, -1, new PrintTaskRunnable(activity, args, result, 2));
                                 }
@@ -159,7 +158,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 }
                                 // printers is either the filtered list, which may be empty, or
                                 // the empty list when USB is unavailable.
-                                result.c(printers);
+                                result.success(printers);
                                 return;
                             }
                             break;
@@ -174,7 +173,7 @@ public final class PrinterMethodHandler implements m_2 {
                                 }
                                 Map args = map;
                                 if (args == null) {
-                                    result.a("INVALID_ARGUMENTS", "Arguments are required", null);
+                                    result.error("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
                                     ThreadsKt.thread(true, false, null, null, -1, new PrintTaskRunnable(activity, args, result, 3));
                                 }
@@ -217,7 +216,7 @@ public final class PrinterMethodHandler implements m_2 {
                                         list2.add(entry);
                                     }
                                 }
-                                result.c(printers2);
+                                result.success(printers2);
                                 return;
                             }
                             break;
@@ -225,12 +224,12 @@ public final class PrinterMethodHandler implements m_2 {
                     }
                 }
                 // A null method name or any name not matched above ends here.
-                result.b();
+                result.notImplemented();
                 return;
             }
             default: {
-                if (Intrinsics.areEqual((String) call.k, "printPng")) {
-                    Object args = call.l;
+                if (Intrinsics.areEqual((String) call.method, "printPng")) {
+                    Object args = call.arguments;
                     Map type = (args instanceof Map) ? (Map) args : null;
                     // This default is kept when CompanyName is absent or when the given text is
                     // blank.
@@ -265,7 +264,7 @@ public final class PrinterMethodHandler implements m_2 {
                         // A file that cannot be decoded returns INVALID_FILE, and nothing is
                         // written or launched.
                         if (bitmap == null) {
-                            result.a("INVALID_FILE", "Failed to decode image at ".concat(fileName), null);
+                            result.error("INVALID_FILE", "Failed to decode image at ".concat(fileName), null);
                             return;
                         }
                         try {
@@ -294,20 +293,20 @@ public final class PrinterMethodHandler implements m_2 {
                             activity.startActivity(intent);
                             // TRUE is sent once the other activity has been launched. It does not
                             // confirm that anything printed.
-                            result.c(Boolean.TRUE);
+                            result.success(Boolean.TRUE);
                         } catch (Exception e) {
-                            result.a("PRINT_FAILED", e.getLocalizedMessage(), null);
+                            result.error("PRINT_FAILED", e.getLocalizedMessage(), null);
                         } finally {
                             // The decoded bitmap is recycled whether the write and launch succeed
                             // or fail.
                             bitmap.recycle();
                         }
                     } else {
-                        result.a("NO_FILE", "filePath is null", null);
+                        result.error("NO_FILE", "filePath is null", null);
                     }
                     return;
                 }
-                result.b();
+                result.notImplemented();
                 return;
             }
         }

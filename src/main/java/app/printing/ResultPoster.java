@@ -1,13 +1,15 @@
 package app.printing;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.LinkedHashMap;
 
 public final class ResultPoster implements Runnable {
     public final int taskType;
-    public final n2.i_2 callback;
+    public final MethodChannel.Result callback;
     public final LinkedHashMap result;
 
-    public ResultPoster(n2.i_2 callback, LinkedHashMap linkedHashMap, int taskType) {
+    public ResultPoster(MethodChannel.Result callback, LinkedHashMap linkedHashMap, int taskType) {
         this.taskType = taskType;
         this.callback = callback;
         this.result = linkedHashMap;
@@ -19,10 +21,10 @@ public final class ResultPoster implements Runnable {
         // receives.
         switch (this.taskType) {
             case 0:
-                this.callback.c(this.result);
+                this.callback.success(this.result);
                 return;
             default:
-                this.callback.c(this.result);
+                this.callback.success(this.result);
                 return;
         }
     }

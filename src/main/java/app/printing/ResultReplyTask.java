@@ -1,16 +1,18 @@
 package app.printing;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Map;
 
 /**
- * Runs on whatever thread posts it and hands the stored map to result.c.
+ * Runs on whatever thread posts it and hands the stored map to result.success.
  */
 public final class ResultReplyTask implements Runnable {
     public final int kind;
-    public final n2.i_2 result;
+    public final MethodChannel.Result result;
     public final Map arguments;
 
-    public ResultReplyTask(n2.i_2 result, Map arguments, int kind) {
+    public ResultReplyTask(MethodChannel.Result result, Map arguments, int kind) {
         this.kind = kind;
         this.result = result;
         this.arguments = arguments;
@@ -22,14 +24,14 @@ public final class ResultReplyTask implements Runnable {
         switch(kind) {
             case 0: {
                 Map resultMap = this.arguments;
-                n2.i_2 it = this.result;
-                it.c(resultMap);
+                MethodChannel.Result it = this.result;
+                it.success(resultMap);
                 return;
             }
             default: {
                 Map body = this.arguments;
-                n2.i_2 it = this.result;
-                it.c(body);
+                MethodChannel.Result it = this.result;
+                it.success(body);
                 return;
             }
         }

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,22 +59,22 @@ public class PrinterChannelTest {
     }
 
     /** The reply a call got: code is null on success, "notImplemented" when nothing handled it. */
-    static final class Reply implements n2.i_2 {
+    static final class Reply implements MethodChannel.Result {
         volatile boolean done;
         String code;
         Object result;
 
-        public void a(String code, String message, Object details) {
+        public void error(String code, String message, Object details) {
             this.code = code;
             this.done = true;
         }
 
-        public void b() {
+        public void notImplemented() {
             this.code = "notImplemented";
             this.done = true;
         }
 
-        public void c(Object result) {
+        public void success(Object result) {
             this.result = result;
             this.done = true;
         }
