@@ -44,9 +44,9 @@ public final class ViewBackgroundHelper {
         Context context = ((View)(this.owner)).getContext();
         int[] styleable = a_2.t;
         e_2 wrapper = e_2.V(context, attrs, styleable, defStyleAttr);
-        TypedArray array = (TypedArray) wrapper.l;
+        TypedArray array = wrapper.l;
         View view = (View)(this.owner);
-        z_2.c(view, view.getContext(), styleable, attrs, (TypedArray) wrapper.l, defStyleAttr);
+        z_2.c(view, view.getContext(), styleable, attrs, wrapper.l, defStyleAttr);
 
         try {
             if (array.hasValue(0)) {
@@ -73,7 +73,7 @@ public final class ViewBackgroundHelper {
             }
 
             if (array.hasValue(2)) {
-                w.r.r((View)(this.owner), M_2.c(array.getInt(2, -1), (PorterDuff.Mode)null));
+                w.r.r((View)(this.owner), M_2.c(array.getInt(2, -1), null));
             }
         } finally {
             // Runs even if reading an attribute throws.
@@ -125,7 +125,7 @@ public final class ViewBackgroundHelper {
         View mView = (View)(this.owner);
         Drawable background = mView.getBackground();
         if (background != null) {
-            if (this.freeBatches != null && ((u0) this.freeBatches) != null) {
+            if (this.freeBatches != null) {
                 if (this.lastBatch == null) {
                     this.lastBatch = new u0();
                 }
@@ -156,10 +156,10 @@ public final class ViewBackgroundHelper {
             }
 
             u0 tint;
-            if (this.pending != null && ((u0) this.pending) != null) {
+            if (this.pending != null) {
                 tint = (u0) this.pending;
                 o_2.c(background, tint, mView.getDrawableState());
-            } else if (this.freeBatches != null && ((u0) this.freeBatches) != null) {
+            } else if (this.freeBatches != null) {
                 tint = (u0) this.freeBatches;
                 o_2.c(background, tint, mView.getDrawableState());
             }

@@ -20,8 +20,7 @@ public final class MessageLatchCallback implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        Message msg = message;
-        int what = msg.what;
+        int what = message.what;
         // Set before countDown so a thread returning from await reads this value.
         this.lastWhat.set(what);
         this.latch.countDown();

@@ -27,7 +27,6 @@ public final class PrintImageFunction implements Function1 {
         PrinterInstance printer = (PrinterInstance)p1;
         // Every failure, including a null imageBytes or an error from the printer, is returned as
         // an AXIOM_PRINT_FAILED map and never thrown.
-        Exception ex;
         Bitmap src = null;
         Bitmap optimized = null;
         try {
@@ -43,9 +42,8 @@ public final class PrintImageFunction implements Function1 {
             PrinterInstance.printImageWithThreshold(finalBitmap);
             MainActivity.cutPaper(printer);
             return MainActivity.buildResult("دستور چاپ تصویر ارسال شد", null, true);
-        } catch (Exception e) {
-            ex = e;
-            String str = "خطا در چاپ AXIOM: " + (ex.getLocalizedMessage() != null ? (Object) ex.getLocalizedMessage() : (Object) ex);
+        } catch (Exception ex) {
+            String str = "خطا در چاپ AXIOM: " + (ex.getLocalizedMessage() != null ? ex.getLocalizedMessage() : ex);
             return MainActivity.buildResult(str, "AXIOM_PRINT_FAILED", false);
         } finally {
             // Skipping optimized when it is the same object as src stops one bitmap from being

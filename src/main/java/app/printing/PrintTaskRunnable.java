@@ -44,7 +44,7 @@ public final class PrintTaskRunnable implements Function0 {
                     // getLocalizedMessage may return null. In that case the exception itself is
                     // concatenated, which uses its toString.
                     String localizedMessage = e.getLocalizedMessage();
-                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u062a\u0633\u062a \u0686\u0627\u067e: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e), "TEST_FAILED", false);
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u062a\u0633\u062a \u0686\u0627\u067e: " + (localizedMessage != null ? localizedMessage : e), "TEST_FAILED", false);
                 }
                 // The result is posted with runOnUiThread rather than delivered here, so the
                 // callback runs on the UI thread.
@@ -57,7 +57,7 @@ public final class PrintTaskRunnable implements Function0 {
                     map = mainActivity.printImage(map2);
                 } catch (Exception e2) {
                     String localizedMessage = e2.getLocalizedMessage();
-                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e2), "PRINT_FAILED", false);
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? localizedMessage : e2), "PRINT_FAILED", false);
                 }
                 mainActivity.runOnUiThread(new ResultPoster(callback, map, 1));
                 return Unit.INSTANCE;
@@ -70,7 +70,7 @@ public final class PrintTaskRunnable implements Function0 {
                     map = mainActivity.connectAndRun(map2, new TestPrintFunction(mainActivity));
                 } catch (Exception e3) {
                     String localizedMessage = e3.getLocalizedMessage();
-                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u062a\u0633\u062a \u0686\u0627\u067e: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e3), "TEST_FAILED", false);
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u062a\u0633\u062a \u0686\u0627\u067e: " + (localizedMessage != null ? localizedMessage : e3), "TEST_FAILED", false);
                 }
                 // Branches 0 and 1 reply through ResultPoster, which takes a LinkedHashMap. Branch
                 // 2 and the default use ResultReplyTask, which takes a Map.
@@ -83,7 +83,7 @@ public final class PrintTaskRunnable implements Function0 {
                     map = mainActivity.printBytes(map2);
                 } catch (Exception e4) {
                     String localizedMessage = e4.getLocalizedMessage();
-                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? (Object) localizedMessage : (Object) e4), "PRINT_FAILED", false);
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? localizedMessage : e4), "PRINT_FAILED", false);
                 }
                 mainActivity.runOnUiThread(new ResultReplyTask(callback, map, 1));
                 return Unit.INSTANCE;

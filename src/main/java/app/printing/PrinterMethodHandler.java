@@ -46,7 +46,7 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
-                String methodName = (String) call.method;
+                String methodName = call.method;
                 Object rawArguments = call.arguments;
                 if (methodName != null) {
                     // Matching on hashCode and then equals means a name with the same hash but
@@ -54,15 +54,14 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                     switch (methodName.hashCode()) {
                         case -1682234745: {
                             if (methodName.equals("printSkyImage")) {
-                                Map map;
+                                Map args;
                                 // Arguments that are not a Map count as missing and get
                                 // INVALID_ARGUMENTS.
                                 if (rawArguments instanceof Map) {
-                                    map = (Map) rawArguments;
+                                    args = (Map) rawArguments;
                                 } else {
-                                    map = null;
+                                    args = null;
                                 }
-                                Map args = map;
                                 if (args == null) {
                                     result.error("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
@@ -78,13 +77,12 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                         }
                         case -185737749: {
                             if (methodName.equals("testSkyPrinter")) {
-                                Map map;
+                                Map args;
                                 if (rawArguments instanceof Map) {
-                                    map = (Map) rawArguments;
+                                    args = (Map) rawArguments;
                                 } else {
-                                    map = null;
+                                    args = null;
                                 }
-                                Map args = map;
                                 if (args == null) {
                                     result.error("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
@@ -96,13 +94,12 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                         }
                         case -98909380: {
                             if (methodName.equals("testAxiomPrinter")) {
-                                Map map;
+                                Map args;
                                 if (rawArguments instanceof Map) {
-                                    map = (Map) rawArguments;
+                                    args = (Map) rawArguments;
                                 } else {
-                                    map = null;
+                                    args = null;
                                 }
-                                Map args = map;
                                 if (args == null) {
                                     result.error("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
@@ -165,13 +162,12 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                         }
                         case 1318505816: {
                             if (methodName.equals("printAxiomImage")) {
-                                Map map;
+                                Map args;
                                 if (rawArguments instanceof Map) {
-                                    map = (Map) rawArguments;
+                                    args = (Map) rawArguments;
                                 } else {
-                                    map = null;
+                                    args = null;
                                 }
-                                Map args = map;
                                 if (args == null) {
                                     result.error("INVALID_ARGUMENTS", "Arguments are required", null);
                                 } else {
@@ -183,27 +179,27 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                         }
                         case 1433210731: {
                             if (methodName.equals("listAxiomUsbPrinters")) {
-                                Object systemService2 = activity.getSystemService("usb");
+                                Object systemService = activity.getSystemService("usb");
                                 UsbManager usbManager;
-                                if (systemService2 instanceof UsbManager) {
-                                    usbManager = (UsbManager) systemService2;
+                                if (systemService instanceof UsbManager) {
+                                    usbManager = (UsbManager) systemService;
                                 } else {
                                     usbManager = null;
                                 }
-                                Object printers2 = CollectionsKt.emptyList();
+                                Object printers = CollectionsKt.emptyList();
                                 if (usbManager != null) {
-                                    Iterable devices2 = usbManager.getDeviceList().values();
-                                    ArrayList supported2 = new ArrayList<>();
-                                    for (Object element : devices2) {
+                                    Iterable devices = usbManager.getDeviceList().values();
+                                    ArrayList supported = new ArrayList<>();
+                                    for (Object element : devices) {
                                         if (UsbPort.isUsbPrinter((UsbDevice) element))
-                                            supported2.add(element);
+                                            supported.add(element);
                                     }
-                                    ArrayList list2 = new ArrayList<>(supported2.size());
-                                    printers2 = list2;
-                                    Iterator iterator2 = supported2.iterator();
-                                    while (iterator2.hasNext()) {
+                                    ArrayList list = new ArrayList<>(supported.size());
+                                    printers = list;
+                                    Iterator iterator = supported.iterator();
+                                    while (iterator.hasNext()) {
                                         Pair[] entries = new Pair[5];
-                                        UsbDevice it = (UsbDevice) iterator2.next();
+                                        UsbDevice it = (UsbDevice) iterator.next();
                                         String path = it.getDeviceName();
                                         entries[0] = new Pair("path", path);
                                         entries[1] = new Pair("vendorId", Integer.valueOf(it.getVendorId()));
@@ -213,10 +209,10 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                                         entries[4] = new Pair("brand", "AXIOM");
                                         LinkedHashMap entry = new LinkedHashMap<>(MapsKt.mapCapacity(5));
                                         MapsKt.putAll(entry, entries);
-                                        list2.add(entry);
+                                        list.add(entry);
                                     }
                                 }
-                                result.success(printers2);
+                                result.success(printers);
                                 return;
                             }
                             break;
@@ -228,7 +224,7 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                 return;
             }
             default: {
-                if (Intrinsics.areEqual((String) call.method, "printPng")) {
+                if (Intrinsics.areEqual(call.method, "printPng")) {
                     Object args = call.arguments;
                     Map type = (args instanceof Map) ? (Map) args : null;
                     // This default is kept when CompanyName is absent or when the given text is

@@ -9,10 +9,10 @@ public final class ResultPoster implements Runnable {
     public final MethodChannel.Result callback;
     public final LinkedHashMap result;
 
-    public ResultPoster(MethodChannel.Result callback, LinkedHashMap linkedHashMap, int taskType) {
+    public ResultPoster(MethodChannel.Result callback, LinkedHashMap result, int taskType) {
         this.taskType = taskType;
         this.callback = callback;
-        this.result = linkedHashMap;
+        this.result = result;
     }
 
     @Override

@@ -23,15 +23,11 @@ public final class ResultReplyTask implements Runnable {
         // Both branches make the same call, so kind does not change what run does.
         switch(kind) {
             case 0: {
-                Map resultMap = this.arguments;
-                MethodChannel.Result it = this.result;
-                it.success(resultMap);
+                this.result.success(this.arguments);
                 return;
             }
             default: {
-                Map body = this.arguments;
-                MethodChannel.Result it = this.result;
-                it.success(body);
+                this.result.success(this.arguments);
                 return;
             }
         }

@@ -21,11 +21,10 @@ public final class TestPrintFunction implements Function1 {
         try {
             MainActivity.printTestPage(printer);
             return MainActivity.buildResult("دستور تست چاپ ارسال شد", null, true);
-        } catch (Exception exception) {
-            Exception ex = exception;
+        } catch (Exception ex) {
             // When the exception has no localized message, its toString text is appended instead,
             // so the message never ends in "null".
-            return MainActivity.buildResult("خطا در چاپ AXIOM: " + (ex.getLocalizedMessage() != null ? (Object) ex.getLocalizedMessage() : (Object) ex), "AXIOM_PRINT_FAILED", false);
+            return MainActivity.buildResult("خطا در چاپ AXIOM: " + (ex.getLocalizedMessage() != null ? ex.getLocalizedMessage() : ex), "AXIOM_PRINT_FAILED", false);
         }
     }
 }

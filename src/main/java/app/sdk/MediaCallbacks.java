@@ -245,7 +245,6 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
     @Override
     public CharSequence getSummary(Preference preference) {
         EditTextPreference editTextPreference = (EditTextPreference) preference;
-        editTextPreference.getClass();
         if (!TextUtils.isEmpty(null)) {
             return null;
         }

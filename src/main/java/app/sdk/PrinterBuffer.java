@@ -13,7 +13,6 @@ import Q1.Logger;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -89,7 +88,7 @@ public final class PrinterBuffer implements PrinterInfo {
             this.width = 576;
             this.chunkSize = 55276 + 20;
         }
-        Log.d("Debug", "info = " + ((int) bArr[0]) + ", " + ((int) bArr[1]) + ", " + ((int) bArr[2]) + ", " + ((int) bArr[3]));
+        Log.d("Debug", "info = " + bArr[0] + ", " + bArr[1] + ", " + bArr[2] + ", " + bArr[3]);
         Log.d("Debug", "new printer width = " + this.width);
     }
 
@@ -136,14 +135,14 @@ public final class PrinterBuffer implements PrinterInfo {
         Canvas canvas = new Canvas(createBitmap);
         canvas.drawColor(-1);
         if (alignment == Layout.Alignment.ALIGN_NORMAL) {
-            canvas.drawBitmap(bitmap2, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
         } else if (alignment == Layout.Alignment.ALIGN_CENTER) {
             int width2 = (this.width - bitmap2.getWidth()) / 2;
             float f2 = width2 <= 0 ? 0.0f : width2;
-            canvas.drawBitmap(bitmap2, f2, 0.0f, (Paint) null);
+            canvas.drawBitmap(bitmap2, f2, 0.0f, null);
         } else {
             int width3 = this.width - bitmap2.getWidth();
-            canvas.drawBitmap(bitmap2, width3 <= 0 ? 0.0f : width3, 0.0f, (Paint) null);
+            canvas.drawBitmap(bitmap2, width3 <= 0 ? 0.0f : width3, 0.0f, null);
         }
         ((ArrayList) this.data).add(createBitmap);
     }
@@ -192,7 +191,7 @@ public final class PrinterBuffer implements PrinterInfo {
             textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, BitOps.alignOrdinal(style)));
         } else if (typefaceName.equals("SERIF")) {
             textPaint.setTypeface(Typeface.create(Typeface.SERIF, BitOps.alignOrdinal(style)));
-        } else if (!TextUtils.isEmpty((String) null)) {
+        } else if (!TextUtils.isEmpty(null)) {
             textPaint.setTypeface(Typeface.createFromFile((String) null));
             if (style == 2) {
                 textPaint.setFakeBoldText(true);
@@ -220,7 +219,6 @@ public final class PrinterBuffer implements PrinterInfo {
             if (i >= arrayList.size()) {
                 break;
             }
-            arrayList.get(i).getWidth();
             totalHeight += arrayList.get(i).getHeight();
             i++;
         }
@@ -229,7 +227,7 @@ public final class PrinterBuffer implements PrinterInfo {
         canvas.drawColor(-1);
         int top = 0;
         for (int index = 0; index < arrayList.size(); index++) {
-            canvas.drawBitmap(arrayList.get(index), 0.0f, top, (Paint) null);
+            canvas.drawBitmap(arrayList.get(index), 0.0f, top, null);
             top += arrayList.get(index).getHeight();
         }
         // When needsVoltageToggle holds, the voltage is switched off for the transfer and back on

@@ -46,7 +46,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -97,7 +96,7 @@ public final class MainActivity extends BaseActivity {
         if (width <= 0) {
             width = 8;
         }
-        float height = (float) width / bitmap.getWidth() * (float) bitmap.getHeight();
+        float height = (float) width / bitmap.getWidth() * bitmap.getHeight();
         if (Float.isNaN(height)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
@@ -226,7 +225,7 @@ public final class MainActivity extends BaseActivity {
 
     public static void printTestPage(PrinterInstance printerInstance) {
         PrinterInstance.sendBytes(new byte[]{});
-        byte style = (byte) 0;
+        byte style = 0;
         // Reset print mode and character size
         PrinterInstance.sendBytes(new byte[]{27, 33, style});
         PrinterInstance.sendBytes(new byte[]{29, 33, style});
@@ -247,7 +246,7 @@ public final class MainActivity extends BaseActivity {
     public static String getDeviceName(UsbDevice usbDevice, String str) {
         String productName = usbDevice.getProductName();
         return productName != null && !StringsKt.isBlank(productName) ? StringsKt.trim(productName).toString()
-                : String.format(Locale.US, "", Arrays.copyOf(new Object[]{str, Integer.valueOf(usbDevice.getVendorId()), Integer.valueOf(usbDevice.getProductId())}, 3));
+                : String.format(Locale.US, "", str, usbDevice.getVendorId(), usbDevice.getProductId());
     }
 
     public static Bitmap scaleBitmap(PrinterInstance printerInstance, Bitmap bitmap, Integer num) {
@@ -264,7 +263,7 @@ public final class MainActivity extends BaseActivity {
             }
         }
         if (width > 0 && bitmap.getWidth() > width) {
-            float height = (float) width / bitmap.getWidth() * (float) bitmap.getHeight();
+            float height = (float) width / bitmap.getWidth() * bitmap.getHeight();
             if (Float.isNaN(height)) {
                 throw new IllegalArgumentException("Cannot round NaN value.");
             }
@@ -340,7 +339,7 @@ public final class MainActivity extends BaseActivity {
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder("خطا در آماده\u200cسازی تصویر: ");
             String localizedMessage = e.getLocalizedMessage();
-            sb.append(localizedMessage != null ? (Object) localizedMessage : (Object) e);
+            sb.append(localizedMessage != null ? localizedMessage : e);
             return buildResult(sb.toString(), "IMAGE_PREPARE_FAILED", false);
         } finally {
             bitmap.recycle();
