@@ -451,9 +451,8 @@ public final class PrinterInstance{
 			{
 
 				for (int k = 0; k < 8; k++) {
-					// -1 is opaque white. Every other colour prints as a dot, transparent pixels
-					// included.
-					if (bitmap.getPixel(j * 8 + k, i) == -1) {
+					// Every colour but opaque white prints as a dot, transparent pixels included.
+					if (bitmap.getPixel(j * 8 + k, i) == Color.WHITE) {
 						value[k] = 0;
 					} else
 						value[k] = 1;
@@ -473,7 +472,7 @@ public final class PrinterInstance{
 				double s = 0;
 				int n = 0;
 				for (int j = 0; j < mod; j++) {
-					if (bitmap.getPixel(bitmap.getWidth() - mod + j, i) == -1) {
+					if (bitmap.getPixel(bitmap.getWidth() - mod + j, i) == Color.WHITE) {
 						n = 0 * (int) Math.pow(2, 7 - j);
 					} else
 						n = 1 * (int) Math.pow(2, 7 - j);

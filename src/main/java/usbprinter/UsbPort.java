@@ -5,6 +5,7 @@ import logging.Logger;
 import printer.PrinterPort;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -52,11 +53,10 @@ public final class UsbPort implements PrinterPort{
                     usbInterface = usbDevice.getInterface(0);
                     for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
                         UsbEndpoint endpoint = usbInterface.getEndpoint(i);
-                        // Type 2 is a bulk endpoint and direction 0 is host-to-device. If several
-                        // match, the last one wins; if none match, usbEndpoint keeps its previous
-                        // value.
-                        if (endpoint.getType() == 2) {
-                            if (endpoint.getDirection() == 0) {
+                        // A bulk endpoint from host to device. If several match, the last one wins;
+                        // if none match, usbEndpoint keeps its previous value.
+                        if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
+                            if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                                 usbEndpoint = endpoint;
                             }
                         }

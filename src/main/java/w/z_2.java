@@ -11,7 +11,7 @@ public final class z_2 {
      * Keeps the attributes for the layout inspector; only API 29 and later have it.
      */
     public static void c(View view, Context context, int[] styleable, AttributeSet attrs, TypedArray array, int defStyleAttr) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.saveAttributeDataForStyleable(context, styleable, attrs, array, defStyleAttr, 0);
         }
     }

@@ -7,6 +7,8 @@ import com.welnobex.kioskflutter.MainActivity;
 
 import kotlin.jvm.functions.Function0;
 
+import receiver.UsbPermissionReceiver;
+
 /**
  * Builds the PendingIntent used for the USB permission request. Each call makes a new one.
  */
@@ -19,9 +21,9 @@ public final class PermissionIntentFactory implements Function0 {
 
     @Override
     public final PendingIntent invoke() {
-        Intent intent = new Intent("com.welnobex.kioskflutter.USB_PERMISSION");
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE. Because the action and request code 0 never
-        // change, every call matches the same PendingIntent.
-        return PendingIntent.getBroadcast(this.activity, 0, intent, 67108864);
+        Intent intent = new Intent(UsbPermissionReceiver.ACTION);
+        // Because the action and request code 0 never change, every call matches the same
+        // PendingIntent.
+        return PendingIntent.getBroadcast(this.activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

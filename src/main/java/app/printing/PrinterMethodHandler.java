@@ -1,5 +1,6 @@
 package app.printing;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -113,7 +114,7 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                             if (methodName.equals("listSkyUsbPrinters")) {
                                 // Without a UsbManager the reply stays an empty list and no device is
                                 // inspected.
-                                Object systemService = activity.getSystemService("usb");
+                                Object systemService = activity.getSystemService(Context.USB_SERVICE);
                                 UsbManager usbManager;
                                 if (systemService instanceof UsbManager) {
                                     usbManager = (UsbManager) systemService;
@@ -179,7 +180,7 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
                         }
                         case 1433210731: {
                             if (methodName.equals("listAxiomUsbPrinters")) {
-                                Object systemService = activity.getSystemService("usb");
+                                Object systemService = activity.getSystemService(Context.USB_SERVICE);
                                 UsbManager usbManager;
                                 if (systemService instanceof UsbManager) {
                                     usbManager = (UsbManager) systemService;

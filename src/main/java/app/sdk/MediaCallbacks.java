@@ -26,6 +26,7 @@ import androidx.preference.Preference;
 
 import c0.SummaryProvider;
 
+import com.welnobex.kioskflutter.R;
 import com.zcs.base.SmartPosJni;
 
 import g.CodecSelector;
@@ -248,7 +249,7 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
         if (!TextUtils.isEmpty(null)) {
             return null;
         }
-        return editTextPreference.j.getString(2131558446);
+        return editTextPreference.j.getString(R.string.summary_not_set);
     }
 
     @Override

@@ -12,6 +12,7 @@ import Q1.Logger;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -133,7 +134,7 @@ public final class PrinterBuffer implements PrinterInfo {
         // are clamped to 0.
         Bitmap createBitmap = Bitmap.createBitmap(this.width, bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         if (alignment == Layout.Alignment.ALIGN_NORMAL) {
             canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
         } else if (alignment == Layout.Alignment.ALIGN_CENTER) {
@@ -153,7 +154,7 @@ public final class PrinterBuffer implements PrinterInfo {
      */
     public void appendText(PrinterBuffer printerBuffer) {
         TextPaint textPaint = new TextPaint();
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(20);
         textPaint.setUnderlineText(false);
         textPaint.setTextScaleX(1.0f);
@@ -202,7 +203,7 @@ public final class PrinterBuffer implements PrinterInfo {
         Bitmap createBitmap = Bitmap.createBitmap(staticLayout.getWidth(), staticLayout.getHeight() + 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         canvas.translate(1.0f, 0.0f);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         staticLayout.draw(canvas);
         ((ArrayList) this.data).add(createBitmap);
     }
@@ -224,7 +225,7 @@ public final class PrinterBuffer implements PrinterInfo {
         }
         Bitmap createBitmap = Bitmap.createBitmap(this.width, totalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         int top = 0;
         for (int index = 0; index < arrayList.size(); index++) {
             canvas.drawBitmap(arrayList.get(index), 0.0f, top, null);

@@ -25,10 +25,12 @@ import logging.Logger;
 import receiver.UsbPermissionReceiver;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -279,8 +281,8 @@ public final class MainActivity extends BaseActivity {
         setMethodCallHandler("com.welnobex.kioskflutter/printer", new PrinterMethodHandler(this, 0));
         setMethodCallHandler("com.welnobex.kioskflutter/pec", new PrinterMethodHandler(this, 1));
         if (!this.receiverRegistered) {
-            IntentFilter intentFilter = new IntentFilter("com.welnobex.kioskflutter.USB_PERMISSION");
-            if (Build.VERSION.SDK_INT >= 33) {
+            IntentFilter intentFilter = new IntentFilter(UsbPermissionReceiver.ACTION);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ReceiverCompat.registerReceiver(this, this.usbPermissionReceiver, intentFilter);
             } else {
                 registerReceiver(this.usbPermissionReceiver, intentFilter);
@@ -414,7 +416,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final LinkedHashMap<String, Object> sendOverUsb(String path, String successMessage, byte[] bytes) {
-        Object systemService = getSystemService("usb");
+        Object systemService = getSystemService(Context.USB_SERVICE);
         UsbManager usbManager = systemService instanceof UsbManager ? (UsbManager) systemService : null;
         if (usbManager == null) {
             return buildResult("USB Manager در دسترس نیست", "USB_UNAVAILABLE", false);
@@ -444,7 +446,7 @@ public final class MainActivity extends BaseActivity {
                 int endpointCount = candidate.getEndpointCount();
                 for (int j = 0; j < endpointCount; j++) {
                     UsbEndpoint endpoint = candidate.getEndpoint(j);
-                    if (endpoint.getType() == 2 && endpoint.getDirection() == 0) {
+                    if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                         usbInterface = candidate;
                         break;
                     }
@@ -461,7 +463,7 @@ public final class MainActivity extends BaseActivity {
             int endpointCount = usbInterface.getEndpointCount();
             for (int i2 = 0; i2 < endpointCount; i2++) {
                 UsbEndpoint endpoint = usbInterface.getEndpoint(i2);
-                if (endpoint.getType() == 2 && endpoint.getDirection() == 0) {
+                if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                     outEndpoint = endpoint;
                     break;
                 }
@@ -531,7 +533,7 @@ public final class MainActivity extends BaseActivity {
             if (path == null || path.length() == 0) {
                 session = new PrinterSession(null, buildResult("مسیر USB نامعتبر است", "INVALID_ARGUMENTS", false));
             } else {
-                Object systemService = getSystemService("usb");
+                Object systemService = getSystemService(Context.USB_SERVICE);
                 UsbManager usbManager = systemService instanceof UsbManager ? (UsbManager) systemService : null;
                 if (usbManager == null) {
                     session = new PrinterSession(null, buildResult("USB Manager در دسترس نیست", "USB_UNAVAILABLE", false));
