@@ -53,14 +53,13 @@ public final class ViewBackgroundHelper {
                 // maxSize doubles as the background resource id here, and is -1 when unset.
                 this.maxSize = array.getResourceId(0, -1);
 
-                o_2 driver = (o_2) this.freePayloads;
-                Context context2 = ((View)(this.owner)).getContext();
+                o_2 manager = (o_2) this.freePayloads;
                 int resId = this.maxSize;
 
                 ColorStateList tintList = null;
                 // The manager is shared across views, so lookups lock on it.
-                synchronized (driver) {
-                    tintList = driver.a.f(context2, resId);
+                synchronized (manager) {
+                    tintList = manager.a.f(context, resId);
                 }
 
                 if (tintList != null) {
@@ -88,14 +87,14 @@ public final class ViewBackgroundHelper {
      */
     public void setResId(int bgResId) {
         this.maxSize = bgResId;
-        o_2 driver = (o_2)this.freePayloads;
+        o_2 manager = (o_2)this.freePayloads;
         ColorStateList tintList = null;
-        if (driver != null) {
+        if (manager != null) {
             View self = ((View)(this.owner));
             Context context = self.getContext();
-            int action = this.maxSize;
-            synchronized(driver) {
-                tintList = driver.a.f(context, action);
+            int resId = this.maxSize;
+            synchronized(manager) {
+                tintList = manager.a.f(context, resId);
             }
         }
         setSupportTint(tintList);
@@ -122,35 +121,35 @@ public final class ViewBackgroundHelper {
      * the resource tint. Nothing happens without a background.
      */
     public void applyTint() {
-        View mView = (View)(this.owner);
-        Drawable background = mView.getBackground();
+        View view = (View)(this.owner);
+        Drawable background = view.getBackground();
         if (background != null) {
             if (this.freeBatches != null) {
                 if (this.lastBatch == null) {
                     this.lastBatch = new u0();
                 }
 
-                u0 tint1 = (u0) this.lastBatch;
+                u0 viewTint = (u0) this.lastBatch;
                 // The scratch tint is reset on every call so values from a previous call never
                 // carry over.
-                tint1.a = null;
-                tint1.d = false;
-                tint1.b = null;
-                tint1.c = false;
-                ColorStateList backbgroundTintList = w.r.g(mView);
-                if (backbgroundTintList != null) {
-                    tint1.d = true;
-                    tint1.a = backbgroundTintList;
+                viewTint.a = null;
+                viewTint.d = false;
+                viewTint.b = null;
+                viewTint.c = false;
+                ColorStateList backgroundTintList = w.r.g(view);
+                if (backgroundTintList != null) {
+                    viewTint.d = true;
+                    viewTint.a = backgroundTintList;
                 }
 
-                PorterDuff.Mode backgroundTintMode = w.r.h(mView);
+                PorterDuff.Mode backgroundTintMode = w.r.h(view);
                 if (backgroundTintMode != null) {
-                    tint1.c = true;
-                    tint1.b = backgroundTintMode;
+                    viewTint.c = true;
+                    viewTint.b = backgroundTintMode;
                 }
 
-                if (tint1.d || tint1.c) {
-                    o_2.c(background, tint1, mView.getDrawableState());
+                if (viewTint.d || viewTint.c) {
+                    o_2.c(background, viewTint, view.getDrawableState());
                     return;
                 }
             }
@@ -158,10 +157,10 @@ public final class ViewBackgroundHelper {
             u0 tint;
             if (this.pending != null) {
                 tint = (u0) this.pending;
-                o_2.c(background, tint, mView.getDrawableState());
+                o_2.c(background, tint, view.getDrawableState());
             } else if (this.freeBatches != null) {
                 tint = (u0) this.freeBatches;
-                o_2.c(background, tint, mView.getDrawableState());
+                o_2.c(background, tint, view.getDrawableState());
             }
 
         }
@@ -192,9 +191,9 @@ public final class ViewBackgroundHelper {
     /**
      * The shared manager is created once, under the class lock.
      */
-    public ViewBackgroundHelper(View vista){
+    public ViewBackgroundHelper(View view){
         maxSize=-1;
-        this.owner=vista;
+        this.owner=view;
         // Lazily create the shared drawable manager instance.
         o_2 manager;
         synchronized (o_2.class) {

@@ -30,16 +30,13 @@ public final class PrintTaskRunnable implements Function0 {
     // Runs the print job picked by taskType and posts its result on the UI thread.
     @Override
     public final Object invoke() {
-        MainActivity mainActivity = this.activity;
-        Map map2 = this.params;
-        MethodChannel.Result callback = this.callback;
         // Each branch catches Exception and builds a failure map instead, so the callback always
         // gets a result unless an Error escapes.
         switch (this.taskType) {
             case 0: {
                 LinkedHashMap map;
                 try {
-                    map = mainActivity.testPrint(map2);
+                    map = this.activity.testPrint(this.params);
                 } catch (Exception e) {
                     // getLocalizedMessage may return null. In that case the exception itself is
                     // concatenated, which uses its toString.
@@ -48,18 +45,18 @@ public final class PrintTaskRunnable implements Function0 {
                 }
                 // The result is posted with runOnUiThread rather than delivered here, so the
                 // callback runs on the UI thread.
-                mainActivity.runOnUiThread(new ResultPoster(callback, map, 0));
+                this.activity.runOnUiThread(new ResultPoster(this.callback, map, 0));
                 return Unit.INSTANCE;
             }
             case 1: {
                 LinkedHashMap map;
                 try {
-                    map = mainActivity.printImage(map2);
-                } catch (Exception e2) {
-                    String localizedMessage = e2.getLocalizedMessage();
-                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? localizedMessage : e2), "PRINT_FAILED", false);
+                    map = this.activity.printImage(this.params);
+                } catch (Exception e) {
+                    String localizedMessage = e.getLocalizedMessage();
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? localizedMessage : e), "PRINT_FAILED", false);
                 }
-                mainActivity.runOnUiThread(new ResultPoster(callback, map, 1));
+                this.activity.runOnUiThread(new ResultPoster(this.callback, map, 1));
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -67,25 +64,25 @@ public final class PrintTaskRunnable implements Function0 {
                 try {
                     // TestPrintFunction is the step connectAndRun performs once a connection
                     // exists.
-                    map = mainActivity.connectAndRun(map2, new TestPrintFunction(mainActivity));
-                } catch (Exception e3) {
-                    String localizedMessage = e3.getLocalizedMessage();
-                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u062a\u0633\u062a \u0686\u0627\u067e: " + (localizedMessage != null ? localizedMessage : e3), "TEST_FAILED", false);
+                    map = this.activity.connectAndRun(this.params, new TestPrintFunction(this.activity));
+                } catch (Exception e) {
+                    String localizedMessage = e.getLocalizedMessage();
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u062a\u0633\u062a \u0686\u0627\u067e: " + (localizedMessage != null ? localizedMessage : e), "TEST_FAILED", false);
                 }
                 // Branches 0 and 1 reply through ResultPoster, which takes a LinkedHashMap. Branch
                 // 2 and the default use ResultReplyTask, which takes a Map.
-                mainActivity.runOnUiThread(new ResultReplyTask(callback, map, 0));
+                this.activity.runOnUiThread(new ResultReplyTask(this.callback, map, 0));
                 return Unit.INSTANCE;
             }
             default: {
                 Map map;
                 try {
-                    map = mainActivity.printBytes(map2);
-                } catch (Exception e4) {
-                    String localizedMessage = e4.getLocalizedMessage();
-                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? localizedMessage : e4), "PRINT_FAILED", false);
+                    map = this.activity.printBytes(this.params);
+                } catch (Exception e) {
+                    String localizedMessage = e.getLocalizedMessage();
+                    map = MainActivity.buildResult("\u062e\u0637\u0627 \u062f\u0631 \u0686\u0627\u067e \u062a\u0635\u0648\u06cc\u0631: " + (localizedMessage != null ? localizedMessage : e), "PRINT_FAILED", false);
                 }
-                mainActivity.runOnUiThread(new ResultReplyTask(callback, map, 1));
+                this.activity.runOnUiThread(new ResultReplyTask(this.callback, map, 1));
                 return Unit.INSTANCE;
             }
         }

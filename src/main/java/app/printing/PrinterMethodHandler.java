@@ -226,33 +226,33 @@ public final class PrinterMethodHandler implements MethodChannel.MethodCallHandl
             }
             default: {
                 if (Intrinsics.areEqual(call.method, "printPng")) {
-                    Object args = call.arguments;
-                    Map type = (args instanceof Map) ? (Map) args : null;
+                    Object rawArguments = call.arguments;
+                    Map args = (rawArguments instanceof Map) ? (Map) rawArguments : null;
                     // This default is kept when CompanyName is absent or when the given text is
                     // blank.
                     String companyName = "pecco";
-                    if (type != null) {
-                        Object value = type.get("CompanyName");
+                    if (args != null) {
+                        Object value = args.get("CompanyName");
                         if (value != null) {
-                            String str = value.toString();
-                            if (str != null && !StringsKt.isBlank(str))
-                                companyName = str;
+                            String text = value.toString();
+                            if (text != null && !StringsKt.isBlank(text))
+                                companyName = text;
                         }
                     }
                     // A missing filePath leaves this null, and the call then ends with NO_FILE.
                     String fileName = null;
-                    if (type != null) {
-                        Object value = type.get("filePath");
+                    if (args != null) {
+                        Object value = args.get("filePath");
                         fileName = (value != null) ? value.toString() : null;
                     }
                     // printType falls back to receiptBitMap under the same rule as CompanyName.
                     String printType = "receiptBitMap";
-                    if (type != null) {
-                        Object value = type.get("printType");
+                    if (args != null) {
+                        Object value = args.get("printType");
                         if (value != null) {
-                            String str = value.toString();
-                            if (str != null && !StringsKt.isBlank(str))
-                                printType = str;
+                            String text = value.toString();
+                            if (text != null && !StringsKt.isBlank(text))
+                                printType = text;
                         }
                     }
                     // An empty path is rejected like a null one, before any decoding is attempted.

@@ -25,20 +25,20 @@ public final class PrinterSession {
         if (!(obj instanceof PrinterSession)) {
             return false;
         }
-        PrinterSession printerSession = (PrinterSession) obj;
+        PrinterSession other = (PrinterSession) obj;
         // areEqual treats two nulls as equal, so a session with both fields null equals another
         // like it.
-        return Intrinsics.areEqual(this.printer, printerSession.printer) && Intrinsics.areEqual(this.error, printerSession.error);
+        return Intrinsics.areEqual(this.printer, other.printer) && Intrinsics.areEqual(this.error, other.error);
     }
 
     @Override
     public final int hashCode() {
-        PrinterInstance printerInstance = this.printer;
+        PrinterInstance printer = this.printer;
         // A null field hashes as 0, giving 31 * printer hash + error hash. This keeps hashCode
         // consistent with equals.
-        int hashCode = (printerInstance == null ? 0 : printerInstance.hashCode()) * 31;
-        LinkedHashMap linkedHashMap = this.error;
-        return hashCode + (linkedHashMap != null ? linkedHashMap.hashCode() : 0);
+        int hashCode = (printer == null ? 0 : printer.hashCode()) * 31;
+        LinkedHashMap error = this.error;
+        return hashCode + (error != null ? error.hashCode() : 0);
     }
 
     @Override

@@ -192,11 +192,11 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
                         end = Math.max(spanEnd, end);
                     }
                     // Clamped again because the span bounds may fall outside the text.
-                    int max2 = Math.max(start, 0);
-                    int min2 = Math.min(end, editable.length());
+                    int deleteStart = Math.max(start, 0);
+                    int deleteEnd = Math.min(end, editable.length());
                     // The batch makes the editor see the deletion as one change.
                     batchEditor.beginBatchEdit();
-                    editable.delete(max2, min2);
+                    editable.delete(deleteStart, deleteEnd);
                     batchEditor.endBatchEdit();
                     deleted = true;
                 }
@@ -222,7 +222,7 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
     }
 
     @Override
-    public boolean isSecureCodec(String str, MediaCodecInfo.CodecCapabilities codecCapabilities) {
+    public boolean isSecureCodec(String name, MediaCodecInfo.CodecCapabilities capabilities) {
         return false;
     }
 
@@ -232,10 +232,10 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
     }
 
     @Override
-    public boolean supportsSecurePlayback(String str, String str2, MediaCodecInfo.CodecCapabilities codecCapabilities) {
+    public boolean supportsSecurePlayback(String feature, String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
         // Secure playback is reported only for the feature "secure-playback" together with
         // "video/avc".
-        return "secure-playback".equals(str) && "video/avc".equals(str2);
+        return "secure-playback".equals(feature) && "video/avc".equals(mimeType);
     }
 
     @Override
@@ -257,12 +257,12 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
         // A null MIME type, or one that is not listed, throws IllegalArgumentException. DVB, tx3g
         // and SSA decoders receive format.initializationData. This list, supportsFormat and
         // getCueReplacementBehavior must name the same eight types.
-        String str = format.sampleMimeType;
-        if (str != null) {
-            List list = format.initializationData;
-            switch (str) {
+        String mimeType = format.sampleMimeType;
+        if (mimeType != null) {
+            List initializationData = format.initializationData;
+            switch (mimeType) {
                 case "application/dvbsubs":
-                    return new DvbDecoder(list);
+                    return new DvbDecoder(initializationData);
                 case "application/pgs":
                     return new PgsDecoder(4);
                 case "application/x-mp4-vtt":
@@ -270,9 +270,9 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
                 case "text/vtt":
                     return new VttDecoder(13, (byte) 0);
                 case "application/x-quicktime-tx3g":
-                    return new Tx3gDecoder(list);
+                    return new Tx3gDecoder(initializationData);
                 case "text/x-ssa":
-                    return new SsaDecoder(list);
+                    return new SsaDecoder(initializationData);
                 case "application/x-subrip":
                     return new SubripDecoder();
                 case "application/ttml+xml":
@@ -281,13 +281,13 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
                     break;
             }
         }
-        throw new IllegalArgumentException(Intrinsics.stringPlus("Unsupported MIME type: ", str));
+        throw new IllegalArgumentException(Intrinsics.stringPlus("Unsupported MIME type: ", mimeType));
     }
 
     @Override
-    public MediaCodecInfo getCodecInfo(int i) {
+    public MediaCodecInfo getCodecInfo(int index) {
         // Valid indexes run from 0 to getCodecCount() - 1.
-        return MediaCodecList.getCodecInfoAt(i);
+        return MediaCodecList.getCodecInfoAt(index);
     }
 
     @Override
@@ -297,18 +297,18 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
 
     @Override
     public boolean supportsFormat(Format format) {
-        String str = format.sampleMimeType;
+        String mimeType = format.sampleMimeType;
         // Objects.equals makes a null MIME type return false here, whereas the two switches throw
         // on it.
-        return Objects.equals(str, "text/x-ssa") || Objects.equals(str, "text/vtt") || Objects.equals(str, "application/x-mp4-vtt") || Objects.equals(str, "application/x-subrip") || Objects.equals(str, "application/x-quicktime-tx3g") || Objects.equals(str, "application/pgs") || Objects.equals(str, "application/dvbsubs") || Objects.equals(str, "application/ttml+xml");
+        return Objects.equals(mimeType, "text/x-ssa") || Objects.equals(mimeType, "text/vtt") || Objects.equals(mimeType, "application/x-mp4-vtt") || Objects.equals(mimeType, "application/x-subrip") || Objects.equals(mimeType, "application/x-quicktime-tx3g") || Objects.equals(mimeType, "application/pgs") || Objects.equals(mimeType, "application/dvbsubs") || Objects.equals(mimeType, "application/ttml+xml");
     }
 
     @Override
     public int getCueReplacementBehavior(Format format) {
         // Returns 2 for dvbsubs, pgs, mp4-vtt and tx3g, and 1 for vtt, ssa, subrip and ttml.
-        String str = format.sampleMimeType;
-        if (str != null) {
-            switch (str) {
+        String mimeType = format.sampleMimeType;
+        if (mimeType != null) {
+            switch (mimeType) {
                 case "application/dvbsubs":
                 case "application/pgs":
                 case "application/x-mp4-vtt":
@@ -325,6 +325,6 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
                     break;
             }
         }
-        throw new IllegalArgumentException(Intrinsics.stringPlus("Unsupported MIME type: ", str));
+        throw new IllegalArgumentException(Intrinsics.stringPlus("Unsupported MIME type: ", mimeType));
     }
 }

@@ -74,22 +74,22 @@ public final class PrinterBuffer implements PrinterInfo {
         // gives 72 bytes per row, and 55296 bytes hold 768 rows.
         this.width = 384;
         this.chunkSize = 49152;
-        ArrayList<Object> arrayList = new ArrayList<>();
-        this.data = arrayList;
-        arrayList.clear();
-        int sdkPrnGetInfo = 0;
-        byte[] bArr = new byte[4];
+        ArrayList<Object> queue = new ArrayList<>();
+        this.data = queue;
+        queue.clear();
+        int status = 0;
+        byte[] info = new byte[4];
         // On a non-zero status the SDK is initialised and queried once more. If that also fails,
         // the narrow defaults stay.
-        if (0 != (sdkPrnGetInfo = sdk.sdkPrnGetInfo(bArr))) {
+        if (0 != (status = sdk.sdkPrnGetInfo(info))) {
             sdk.sdkSysInit();
-            sdkPrnGetInfo = sdk.sdkPrnGetInfo(bArr);
+            status = sdk.sdkPrnGetInfo(info);
         }
-        if (sdkPrnGetInfo == 0 && (bArr[0] & 15) != 0) {
+        if (status == 0 && (info[0] & 15) != 0) {
             this.width = 576;
             this.chunkSize = 55276 + 20;
         }
-        Log.d("Debug", "info = " + bArr[0] + ", " + bArr[1] + ", " + bArr[2] + ", " + bArr[3]);
+        Log.d("Debug", "info = " + info[0] + ", " + info[1] + ", " + info[2] + ", " + info[3]);
         Log.d("Debug", "new printer width = " + this.width);
     }
 
@@ -118,34 +118,34 @@ public final class PrinterBuffer implements PrinterInfo {
         if (bitmap == null) {
             throw new RuntimeException("Can't append null bitmap");
         }
-        Bitmap bitmap2 = bitmap;
+        Bitmap scaled = bitmap;
         // A wider bitmap is scaled down uniformly. Example: 768 wide on 384 dots scales by 0.5, so
         // the height halves too. A narrower bitmap keeps its size.
         if (bitmap.getWidth() > this.width) {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
-            float f = ((float) this.width) / width;
+            float scale = ((float) this.width) / width;
             Matrix matrix = new Matrix();
-            matrix.postScale(f, f);
-            bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
+            matrix.postScale(scale, scale);
+            scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
         }
         // Every queued bitmap is exactly width wide on white, so print can stack them at x = 0.
         // Any alignment other than NORMAL or CENTER, null included, aligns right. Negative offsets
         // are clamped to 0.
-        Bitmap createBitmap = Bitmap.createBitmap(this.width, bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap line = Bitmap.createBitmap(this.width, scaled.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(line);
         canvas.drawColor(Color.WHITE);
         if (alignment == Layout.Alignment.ALIGN_NORMAL) {
-            canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
+            canvas.drawBitmap(scaled, 0.0f, 0.0f, null);
         } else if (alignment == Layout.Alignment.ALIGN_CENTER) {
-            int width2 = (this.width - bitmap2.getWidth()) / 2;
-            float f2 = width2 <= 0 ? 0.0f : width2;
-            canvas.drawBitmap(bitmap2, f2, 0.0f, null);
+            int left = (this.width - scaled.getWidth()) / 2;
+            float x = left <= 0 ? 0.0f : left;
+            canvas.drawBitmap(scaled, x, 0.0f, null);
         } else {
-            int width3 = this.width - bitmap2.getWidth();
-            canvas.drawBitmap(bitmap2, width3 <= 0 ? 0.0f : width3, 0.0f, null);
+            int left = this.width - scaled.getWidth();
+            canvas.drawBitmap(scaled, left <= 0 ? 0.0f : left, 0.0f, null);
         }
-        ((ArrayList) this.data).add(createBitmap);
+        ((ArrayList) this.data).add(line);
     }
 
     /**
@@ -200,12 +200,12 @@ public final class PrinterBuffer implements PrinterInfo {
         }
         textPaint.setLetterSpacing(-0.05f);
         StaticLayout staticLayout = new StaticLayout(" ", textPaint, this.width, (Layout.Alignment) printerBuffer.data, 1.0f, 0.0f, false);
-        Bitmap createBitmap = Bitmap.createBitmap(staticLayout.getWidth(), staticLayout.getHeight() + 2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap line = Bitmap.createBitmap(staticLayout.getWidth(), staticLayout.getHeight() + 2, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(line);
         canvas.translate(1.0f, 0.0f);
         canvas.drawColor(Color.WHITE);
         staticLayout.draw(canvas);
-        ((ArrayList) this.data).add(createBitmap);
+        ((ArrayList) this.data).add(line);
     }
 
     /**
@@ -214,37 +214,37 @@ public final class PrinterBuffer implements PrinterInfo {
     public void print() {
         int i = 0;
         int totalHeight = 0;
-        ArrayList<Bitmap> arrayList;
+        ArrayList<Bitmap> queue;
         while (true) {
-            arrayList = (ArrayList) this.data;
-            if (i >= arrayList.size()) {
+            queue = (ArrayList) this.data;
+            if (i >= queue.size()) {
                 break;
             }
-            totalHeight += arrayList.get(i).getHeight();
+            totalHeight += queue.get(i).getHeight();
             i++;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(this.width, totalHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap page = Bitmap.createBitmap(this.width, totalHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(page);
         canvas.drawColor(Color.WHITE);
         int top = 0;
-        for (int index = 0; index < arrayList.size(); index++) {
-            canvas.drawBitmap(arrayList.get(index), 0.0f, top, null);
-            top += arrayList.get(index).getHeight();
+        for (int index = 0; index < queue.size(); index++) {
+            canvas.drawBitmap(queue.get(index), 0.0f, top, null);
+            top += queue.get(index).getHeight();
         }
         // When needsVoltageToggle holds, the voltage is switched off for the transfer and back on
         // afterwards.
         if (Logger.needsVoltageToggle()) {
             sdk.sdkZ91mVoltsOff();
         }
-        int width = createBitmap.getWidth();
-        int height = createBitmap.getHeight();
+        int width = page.getWidth();
+        int height = page.getHeight();
         // Rounds up, so 384 dots give 48 bytes and 385 give 49. The leftmost pixel of each byte is
         // its top bit.
         int bytesPerRow = ((width - 1) / 8) + 1;
         int size = height * bytesPerRow;
-        byte[] bArr = new byte[size];
+        byte[] bits = new byte[size];
         int[] pixels = new int[width * height];
-        createBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        page.getPixels(pixels, 0, width, 0, 0, width, height);
         // One bit per pixel, set for pixels whose luminance is below 200.
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -253,7 +253,7 @@ public final class PrinterBuffer implements PrinterInfo {
                 // 0xFF808080 scores 128 and prints.
                 int dot = (int) ((pixel & 0xff) * 0.114 + ((pixel >> 8 & 0xff) * 0.587 + (pixel >> 16 & 0xff) * 0.299)) < 200 ? 1 : 0;
                 int offset = x / 8 + bytesPerRow * y;
-                bArr[offset] = (byte) ((dot << (7 - x % 8)) | bArr[offset]);
+                bits[offset] = (byte) ((dot << (7 - x % 8)) | bits[offset]);
             }
         }
         // The printer takes at most chunkSize bytes per call.
@@ -266,19 +266,19 @@ public final class PrinterBuffer implements PrinterInfo {
             for (int n = 0; n < chunkCount; n++) {
                 int length = n >= lastChunk ? size - n * chunk : chunk;
                 byte[] part = new byte[length];
-                System.arraycopy(bArr, n * chunk, part, 0, length);
+                System.arraycopy(bits, n * chunk, part, 0, length);
                 if (sdk.sdkPrnBitmap(part, length) != 0) {
                     break;
                 }
             }
         } else {
-            sdk.sdkPrnBitmap(bArr, size);
+            sdk.sdkPrnBitmap(bits, size);
         }
         if (Logger.needsVoltageToggle()) {
             sdk.sdkZ91mVoltsOn();
         }
         // The queue is emptied even when a transfer failed.
-        arrayList.clear();
+        queue.clear();
     }
 
     @Override
@@ -306,8 +306,8 @@ public final class PrinterBuffer implements PrinterInfo {
         ((byte[][]) this.data)[y][x] = (byte) value;
     }
 
-    public void setFlag(int x, int y, boolean z) {
-        ((byte[][]) this.data)[y][x] = (byte) (z ? 1 : 0);
+    public void setFlag(int x, int y, boolean on) {
+        ((byte[][]) this.data)[y][x] = (byte) (on ? 1 : 0);
     }
 
     @Override

@@ -64,23 +64,22 @@ public final class MainActivity extends BaseActivity {
     public final UsbPermissionReceiver usbPermissionReceiver;
 
     public MainActivity() {
-        PermissionIntentFactory permissionIntentFactory = new PermissionIntentFactory(this);
-        this.permissionIntent = LazyKt.lazy(permissionIntentFactory);
+        this.permissionIntent = LazyKt.lazy(new PermissionIntentFactory(this));
         this.usbPermissionReceiver = new UsbPermissionReceiver(this, 2);
     }
 
     public static LinkedHashMap<String, Object> buildResult(String message, String reasonCode, boolean success) {
         Pair[] pairs = new Pair[1];
         pairs[0] = new Pair("success", Boolean.valueOf(success));
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>(MapsKt.mapCapacity(1));
-        MapsKt.putAll(linkedHashMap, pairs);
+        LinkedHashMap<String, Object> result = new LinkedHashMap<>(MapsKt.mapCapacity(1));
+        MapsKt.putAll(result, pairs);
         if (message != null && message.length() != 0) {
-            linkedHashMap.put("message", message);
+            result.put("message", message);
         }
         if (reasonCode != null && reasonCode.length() != 0) {
-            linkedHashMap.put("code", reasonCode);
+            result.put("code", reasonCode);
         }
-        return linkedHashMap;
+        return result;
     }
 
     public static byte[] toRasterBytes(Bitmap bitmap, int maxWidth, boolean appendFeed) throws IOException {
@@ -158,12 +157,12 @@ public final class MainActivity extends BaseActivity {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byteArrayOutputStream.write(new byte[]{});
-            byte[] bytes = "KIOSK Peripheral Printer Test\n".getBytes(Charset.forName("UTF-8"));
-            byteArrayOutputStream.write(bytes);
+            byte[] title = "KIOSK Peripheral Printer Test\n".getBytes(Charset.forName("UTF-8"));
+            byteArrayOutputStream.write(title);
             Locale locale = Locale.getDefault();
-            String upperCase = "".toUpperCase(locale);
-            byte[] bytes2 = upperCase.concat(" Printer\n").getBytes(Charset.forName("UTF-8"));
-            byteArrayOutputStream.write(bytes2);
+            String brand = "".toUpperCase(locale);
+            byte[] brandLine = brand.concat(" Printer\n").getBytes(Charset.forName("UTF-8"));
+            byteArrayOutputStream.write(brandLine);
             byteArrayOutputStream.write(new byte[]{});
             byteArrayOutputStream.write(new byte[]{});
             return byteArrayOutputStream.toByteArray();
@@ -173,25 +172,25 @@ public final class MainActivity extends BaseActivity {
     }
 
     public static byte[] toBytes(Object obj) {
-        byte[] bArr = null;
+        byte[] bytes = null;
         if (obj instanceof byte[]) {
-            byte[] bArr2 = (byte[]) obj;
-            if (bArr2.length != 0) {
-                bArr = bArr2;
+            byte[] array = (byte[]) obj;
+            if (array.length != 0) {
+                bytes = array;
             }
         } else if (obj instanceof List) {
-            bArr = new byte[((List) obj).size()];
+            bytes = new byte[((List) obj).size()];
             int i = 0;
             for (Object element : (Iterable) obj) {
                 Number number = element instanceof Number ? (Number) element : null;
                 if (number == null) {
                     return null;
                 }
-                bArr[i] = (byte) number.intValue();
+                bytes[i] = (byte) number.intValue();
                 i++;
             }
         }
-        return bArr;
+        return bytes;
     }
 
     public static void cutPaper(PrinterInstance printerInstance) {
@@ -199,11 +198,11 @@ public final class MainActivity extends BaseActivity {
             PrinterInstance.sendControlCommand(1, 3);
         } catch (Exception e) {
             try {
-                byte[] bArr = new byte[3];
+                byte[] lineFeeds = new byte[3];
                 for (int i = 0; i < 3; i++) {
-                    bArr[i] = 10;
+                    lineFeeds[i] = 10;
                 }
-                PrinterInstance.sendBytes(bArr);
+                PrinterInstance.sendBytes(lineFeeds);
             } catch (Exception unused) {
             }
         }
@@ -211,10 +210,10 @@ public final class MainActivity extends BaseActivity {
             byte[] cutCommand = {};
             Logger.log("PrinterInstance", "dev at PrinterInstance.java cutPaper() 发送切刀数据");
             PrinterInstance.sendBytes(cutCommand);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             try {
                 PrinterInstance.sendBytes(new byte[]{});
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
         }
     }
@@ -245,16 +244,16 @@ public final class MainActivity extends BaseActivity {
         cutPaper(printerInstance);
     }
 
-    public static String getDeviceName(UsbDevice usbDevice, String str) {
+    public static String getDeviceName(UsbDevice usbDevice, String brand) {
         String productName = usbDevice.getProductName();
         return productName != null && !StringsKt.isBlank(productName) ? StringsKt.trim(productName).toString()
-                : String.format(Locale.US, "", str, usbDevice.getVendorId(), usbDevice.getProductId());
+                : String.format(Locale.US, "", brand, usbDevice.getVendorId(), usbDevice.getProductId());
     }
 
-    public static Bitmap scaleBitmap(PrinterInstance printerInstance, Bitmap bitmap, Integer num) {
+    public static Bitmap scaleBitmap(PrinterInstance printerInstance, Bitmap bitmap, Integer requestedWidth) {
         int width;
-        if (num != null) {
-            width = num;
+        if (requestedWidth != null) {
+            width = requestedWidth;
             if (width < 1) {
                 width = 1;
             }
@@ -309,28 +308,28 @@ public final class MainActivity extends BaseActivity {
         if (bytes == null) {
             return buildResult("تصویر ارسال نشده است", "INVALID_IMAGE", false);
         }
-        Object obj = arguments.get("maxWidth");
-        Integer maxWidth = obj instanceof Number ? Integer.valueOf(((Number) obj).intValue())
-                : obj instanceof String ? StringsKt.toIntOrNull((String) obj) : null;
+        Object maxWidthArg = arguments.get("maxWidth");
+        Integer maxWidth = maxWidthArg instanceof Number ? Integer.valueOf(((Number) maxWidthArg).intValue())
+                : maxWidthArg instanceof String ? StringsKt.toIntOrNull((String) maxWidthArg) : null;
         return connectAndRun(arguments, new PrintImageFunction(bytes, this, maxWidth));
     }
 
     public final LinkedHashMap<String, Object> printImage(Map<?, ?> arguments) {
-        Integer num;
+        Integer maxWidthValue;
         byte[] bytes = toBytes(arguments.get("bytes"));
         if (bytes == null) {
             return buildResult("تصویر ارسال نشده است", "INVALID_IMAGE", false);
         }
-        Object obj = arguments.get("maxWidth");
-        if (obj instanceof Number) {
-            num = Integer.valueOf(((Number) obj).intValue());
+        Object maxWidthArg = arguments.get("maxWidth");
+        if (maxWidthArg instanceof Number) {
+            maxWidthValue = Integer.valueOf(((Number) maxWidthArg).intValue());
         } else {
-            num = obj instanceof String ? StringsKt.toIntOrNull((String) obj) : null;
+            maxWidthValue = maxWidthArg instanceof String ? StringsKt.toIntOrNull((String) maxWidthArg) : null;
         }
-        int maxWidth = num != null ? num.intValue() : 384;
-        Object obj2 = arguments.get("");
-        Boolean bool = obj2 instanceof Boolean ? (Boolean) obj2 : null;
-        boolean appendFeed = bool != null ? bool.booleanValue() : true;
+        int maxWidth = maxWidthValue != null ? maxWidthValue.intValue() : 384;
+        Object feedArg = arguments.get("");
+        Boolean feed = feedArg instanceof Boolean ? (Boolean) feedArg : null;
+        boolean appendFeed = feed != null ? feed.booleanValue() : true;
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (bitmap == null) {
             return buildResult("امکان خواندن تصویر وجود ندارد", "INVALID_IMAGE", false);
@@ -346,9 +345,9 @@ public final class MainActivity extends BaseActivity {
         } finally {
             bitmap.recycle();
         }
-        Object obj3 = arguments.get("type");
-        String lowerCase = obj3 != null ? obj3.toString().toLowerCase(Locale.getDefault()) : null;
-        if (Intrinsics.areEqual(lowerCase, "network")) {
+        Object typeArg = arguments.get("type");
+        String type = typeArg != null ? typeArg.toString().toLowerCase(Locale.getDefault()) : null;
+        if (Intrinsics.areEqual(type, "network")) {
             String host = null;
             Object hostArg = arguments.get("");
             if (hostArg != null) {
@@ -359,7 +358,7 @@ public final class MainActivity extends BaseActivity {
             int port = portValue != null ? portValue : 9100;
             return (host == null || host.length() == 0) ? buildResult("آدرس IP نامعتبر است", "INVALID_ARGUMENTS", false) : sendOverNetwork(port, host, "دستور چاپ تصویر ارسال شد", rasterBytes);
         }
-        if (!Intrinsics.areEqual(lowerCase, "usb")) {
+        if (!Intrinsics.areEqual(type, "usb")) {
             return buildResult("نوع چاپگر پشتیبانی نمی\u200cشود", "UNSUPPORTED_TYPE", false);
         }
         String path = null;
@@ -372,8 +371,8 @@ public final class MainActivity extends BaseActivity {
 
     public final LinkedHashMap<String, Object> testPrint(Map<?, ?> arguments) {
         Object typeArg = arguments.get("type");
-        String lowerCase = typeArg != null ? typeArg.toString().toLowerCase(Locale.getDefault()) : null;
-        if (Intrinsics.areEqual(lowerCase, "network")) {
+        String type = typeArg != null ? typeArg.toString().toLowerCase(Locale.getDefault()) : null;
+        if (Intrinsics.areEqual(type, "network")) {
             String host = null;
             Object hostArg = arguments.get("");
             if (hostArg != null) {
@@ -384,7 +383,7 @@ public final class MainActivity extends BaseActivity {
             int port = portValue != null ? portValue : 9100;
             return (host == null || host.length() == 0) ? buildResult("آدرس IP نامعتبر است", "INVALID_ARGUMENTS", false) : sendOverNetwork(port, host, "دستور تست چاپ ارسال شد", buildTestPage());
         }
-        if (!Intrinsics.areEqual(lowerCase, "usb")) {
+        if (!Intrinsics.areEqual(type, "usb")) {
             return buildResult("نوع چاپگر پشتیبانی نمی\u200cشود", "UNSUPPORTED_TYPE", false);
         }
         String path = null;
@@ -461,8 +460,8 @@ public final class MainActivity extends BaseActivity {
             claimedInterface = usbInterface;
             UsbEndpoint outEndpoint = null;
             int endpointCount = usbInterface.getEndpointCount();
-            for (int i2 = 0; i2 < endpointCount; i2++) {
-                UsbEndpoint endpoint = usbInterface.getEndpoint(i2);
+            for (int i = 0; i < endpointCount; i++) {
+                UsbEndpoint endpoint = usbInterface.getEndpoint(i);
                 if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                     outEndpoint = endpoint;
                     break;
@@ -495,13 +494,13 @@ public final class MainActivity extends BaseActivity {
 
     public final Map<String, Object> connectAndRun(Map<?, ?> arguments, Function1 block) {
         Object typeArg = arguments.get("type");
-        String lowerCase = typeArg != null ? typeArg.toString().toLowerCase(Locale.getDefault()) : null;
-        AtomicInteger atomicInteger = new AtomicInteger(102);
-        CountDownLatch countDownLatch = new CountDownLatch(1);
-        Handler handler = new Handler(Looper.getMainLooper(), new MessageLatchCallback(atomicInteger, countDownLatch));
+        String type = typeArg != null ? typeArg.toString().toLowerCase(Locale.getDefault()) : null;
+        AtomicInteger state = new AtomicInteger(102);
+        CountDownLatch stateReported = new CountDownLatch(1);
+        Handler handler = new Handler(Looper.getMainLooper(), new MessageLatchCallback(state, stateReported));
         PrinterSession session = null;
         PrinterInstance printerInstance = null;
-        if (Intrinsics.areEqual(lowerCase, "network")) {
+        if (Intrinsics.areEqual(type, "network")) {
             String host = null;
             Object hostArg = arguments.get("");
             if (hostArg != null) {
@@ -527,7 +526,7 @@ public final class MainActivity extends BaseActivity {
                 int port = portValue != null ? portValue : 9100;
                 printerInstance = PrinterInstance.initWifi(host, port, handler);
             }
-        } else if (Intrinsics.areEqual(lowerCase, "usb")) {
+        } else if (Intrinsics.areEqual(type, "usb")) {
             Object pathArg = arguments.get("path");
             String path = pathArg != null ? StringsKt.trim(pathArg.toString()).toString() : null;
             if (path == null || path.length() == 0) {
@@ -558,11 +557,11 @@ public final class MainActivity extends BaseActivity {
             } else {
                 try {
                     if (!PrinterInstance.openConnection()) {
-                        atomicInteger.set(102);
-                        countDownLatch.countDown();
+                        state.set(102);
+                        stateReported.countDown();
                     }
                     // The handler callback reports 101 once the printer is connected
-                    if (countDownLatch.await(3L, TimeUnit.SECONDS) && atomicInteger.get() == 101) {
+                    if (stateReported.await(3L, TimeUnit.SECONDS) && state.get() == 101) {
                         session = new PrinterSession(printerInstance, null);
                     } else {
                         try {
@@ -574,7 +573,7 @@ public final class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     try {
                         PrinterInstance.closePrinter();
-                    } catch (Exception unused2) {
+                    } catch (Exception unused) {
                     }
                     session = new PrinterSession(null, buildResult("خطا در اتصال به چاپگر AXIOM: " + (e.getLocalizedMessage() == null ? e : e.getLocalizedMessage()), "AXIOM_CONNECTION_FAILED", false));
                 }
@@ -590,7 +589,7 @@ public final class MainActivity extends BaseActivity {
         } finally {
             try {
                 PrinterInstance.closePrinter();
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
             }
         }
     }
