@@ -1,6 +1,6 @@
 package util;
 
-import E2.e_2;
+import E2.StyledAttributes;
 import P.m_2;
 import P.v_2;
 
@@ -12,11 +12,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.a_2;
+import c.Styleable;
 
-import h.M_2;
-import h.o_2;
-import h.u0;
+import h.TintInfo;
+import h.TintManager;
+import h.TintModes;
 
 import j0.f0_2;
 
@@ -24,10 +24,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.PriorityQueue;
 
-import w.z_2;
+import w.AttributeData;
+import w.BackgroundTint;
 
 /**
- * Field meaning depends on the constructor. With a View they hold the drawable manager and u0
+ * Field meaning depends on the constructor. With a View they hold the tint manager and TintInfo
  * tints; with a ChunkSink they hold the payload pool, batch pool, priority queue and last batch.
  * Methods of one mode cast the fields to that mode's types and fail on the other.
  */
@@ -42,24 +43,24 @@ public final class ViewBackgroundHelper {
 
     public void loadAttributes(AttributeSet attrs, int defStyleAttr) {
         Context context = ((View)(this.owner)).getContext();
-        int[] styleable = a_2.t;
-        e_2 wrapper = e_2.V(context, attrs, styleable, defStyleAttr);
-        TypedArray array = wrapper.l;
+        int[] styleable = Styleable.BACKGROUND;
+        StyledAttributes attributes = StyledAttributes.obtain(context, attrs, styleable, defStyleAttr);
+        TypedArray array = attributes.typedArray;
         View view = (View)(this.owner);
-        z_2.c(view, view.getContext(), styleable, attrs, wrapper.l, defStyleAttr);
+        AttributeData.save(view, view.getContext(), styleable, attrs, attributes.typedArray, defStyleAttr);
 
         try {
             if (array.hasValue(0)) {
                 // maxSize doubles as the background resource id here, and is -1 when unset.
                 this.maxSize = array.getResourceId(0, -1);
 
-                o_2 manager = (o_2) this.freePayloads;
+                TintManager manager = (TintManager) this.freePayloads;
                 int resId = this.maxSize;
 
                 ColorStateList tintList = null;
                 // The manager is shared across views, so lookups lock on it.
                 synchronized (manager) {
-                    tintList = manager.a.f(context, resId);
+                    tintList = manager.tints.getTintList(context, resId);
                 }
 
                 if (tintList != null) {
@@ -68,15 +69,15 @@ public final class ViewBackgroundHelper {
             }
 
             if (array.hasValue(1)) {
-                w.r.q((View)(this.owner), wrapper.I(1));
+                BackgroundTint.setTintList((View)(this.owner), attributes.getColorStateList(1));
             }
 
             if (array.hasValue(2)) {
-                w.r.r((View)(this.owner), M_2.c(array.getInt(2, -1), null));
+                BackgroundTint.setTintMode((View)(this.owner), TintModes.parse(array.getInt(2, -1), null));
             }
         } finally {
             // Runs even if reading an attribute throws.
-            wrapper.Z();
+            attributes.recycle();
         }
 
     }
@@ -87,14 +88,14 @@ public final class ViewBackgroundHelper {
      */
     public void setResId(int bgResId) {
         this.maxSize = bgResId;
-        o_2 manager = (o_2)this.freePayloads;
+        TintManager manager = (TintManager)this.freePayloads;
         ColorStateList tintList = null;
         if (manager != null) {
             View self = ((View)(this.owner));
             Context context = self.getContext();
             int resId = this.maxSize;
             synchronized(manager) {
-                tintList = manager.a.f(context, resId);
+                tintList = manager.tints.getTintList(context, resId);
             }
         }
         setSupportTint(tintList);
@@ -103,12 +104,12 @@ public final class ViewBackgroundHelper {
     public void setSupportTint(ColorStateList tintList) {
         if (tintList != null) {
             if (this.freeBatches == null) {
-                this.freeBatches = new u0();
+                this.freeBatches = new TintInfo();
             }
 
-            u0 bgTint = (u0) this.freeBatches;
-            bgTint.a = tintList;
-            bgTint.d = true;
+            TintInfo bgTint = (TintInfo) this.freeBatches;
+            bgTint.tintList = tintList;
+            bgTint.hasTintList = true;
         } else {
             this.freeBatches = null;
         }
@@ -126,41 +127,41 @@ public final class ViewBackgroundHelper {
         if (background != null) {
             if (this.freeBatches != null) {
                 if (this.lastBatch == null) {
-                    this.lastBatch = new u0();
+                    this.lastBatch = new TintInfo();
                 }
 
-                u0 viewTint = (u0) this.lastBatch;
+                TintInfo viewTint = (TintInfo) this.lastBatch;
                 // The scratch tint is reset on every call so values from a previous call never
                 // carry over.
-                viewTint.a = null;
-                viewTint.d = false;
-                viewTint.b = null;
-                viewTint.c = false;
-                ColorStateList backgroundTintList = w.r.g(view);
+                viewTint.tintList = null;
+                viewTint.hasTintList = false;
+                viewTint.tintMode = null;
+                viewTint.hasTintMode = false;
+                ColorStateList backgroundTintList = BackgroundTint.getTintList(view);
                 if (backgroundTintList != null) {
-                    viewTint.d = true;
-                    viewTint.a = backgroundTintList;
+                    viewTint.hasTintList = true;
+                    viewTint.tintList = backgroundTintList;
                 }
 
-                PorterDuff.Mode backgroundTintMode = w.r.h(view);
+                PorterDuff.Mode backgroundTintMode = BackgroundTint.getTintMode(view);
                 if (backgroundTintMode != null) {
-                    viewTint.c = true;
-                    viewTint.b = backgroundTintMode;
+                    viewTint.hasTintMode = true;
+                    viewTint.tintMode = backgroundTintMode;
                 }
 
-                if (viewTint.d || viewTint.c) {
-                    o_2.c(background, viewTint, view.getDrawableState());
+                if (viewTint.hasTintList || viewTint.hasTintMode) {
+                    TintManager.tintDrawable(background, viewTint, view.getDrawableState());
                     return;
                 }
             }
 
-            u0 tint;
+            TintInfo tint;
             if (this.pending != null) {
-                tint = (u0) this.pending;
-                o_2.c(background, tint, view.getDrawableState());
+                tint = (TintInfo) this.pending;
+                TintManager.tintDrawable(background, tint, view.getDrawableState());
             } else if (this.freeBatches != null) {
-                tint = (u0) this.freeBatches;
-                o_2.c(background, tint, view.getDrawableState());
+                tint = (TintInfo) this.freeBatches;
+                TintManager.tintDrawable(background, tint, view.getDrawableState());
             }
 
         }
@@ -168,22 +169,22 @@ public final class ViewBackgroundHelper {
 
     public void setSupportBackgroundTint(ColorStateList tintList) {
         if (this.pending == null) {
-            this.pending = new u0();
+            this.pending = new TintInfo();
         }
-        u0 tint = (u0) this.pending;
-        tint.a = tintList;
-        tint.d = true;
+        TintInfo tint = (TintInfo) this.pending;
+        tint.tintList = tintList;
+        tint.hasTintList = true;
         this.applyTint();
     }
 
     public void setBackgroundTintMode(PorterDuff.Mode tintMode) {
         if (this.pending == null) {
-            this.pending = new u0();
+            this.pending = new TintInfo();
         }
 
-        u0 tint = (u0) this.pending;
-        tint.b = tintMode;
-        tint.c = true;
+        TintInfo tint = (TintInfo) this.pending;
+        tint.tintMode = tintMode;
+        tint.hasTintMode = true;
         this.applyTint();
     }
 
@@ -195,12 +196,12 @@ public final class ViewBackgroundHelper {
         maxSize=-1;
         this.owner=view;
         // Lazily create the shared drawable manager instance.
-        o_2 manager;
-        synchronized (o_2.class) {
-            if (o_2.c == null) {
-                o_2.b();
+        TintManager manager;
+        synchronized (TintManager.class) {
+            if (TintManager.instance == null) {
+                TintManager.get();
             }
-            manager = o_2.c;
+            manager = TintManager.instance;
         }
         this.freePayloads=manager;
     }

@@ -2,11 +2,11 @@ package h;
 
 import android.graphics.PorterDuff;
 
-public final class M_2 {
+public final class TintModes {
     /**
      * Android's tintMode attribute values; anything else gives the default.
      */
-    public static PorterDuff.Mode c(int value, PorterDuff.Mode defaultMode) {
+    public static PorterDuff.Mode parse(int value, PorterDuff.Mode defaultMode) {
         switch (value) {
             case 3:
                 return PorterDuff.Mode.SRC_OVER;

@@ -7,20 +7,20 @@ import android.view.View;
 /**
  * The background tint that is set on a view itself.
  */
-public final class r {
-    public static ColorStateList g(View view) {
+public final class BackgroundTint {
+    public static ColorStateList getTintList(View view) {
         return view.getBackgroundTintList();
     }
 
-    public static PorterDuff.Mode h(View view) {
+    public static PorterDuff.Mode getTintMode(View view) {
         return view.getBackgroundTintMode();
     }
 
-    public static void q(View view, ColorStateList tintList) {
+    public static void setTintList(View view, ColorStateList tintList) {
         view.setBackgroundTintList(tintList);
     }
 
-    public static void r(View view, PorterDuff.Mode tintMode) {
+    public static void setTintMode(View view, PorterDuff.Mode tintMode) {
         view.setBackgroundTintMode(tintMode);
     }
 }

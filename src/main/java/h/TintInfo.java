@@ -6,9 +6,9 @@ import android.graphics.PorterDuff;
 /**
  * A tint: a colour list and a blend mode, each with a flag that says it is set.
  */
-public final class u0 {
-    public ColorStateList a;
-    public PorterDuff.Mode b;
-    public boolean c;
-    public boolean d;
+public final class TintInfo {
+    public ColorStateList tintList;
+    public PorterDuff.Mode tintMode;
+    public boolean hasTintMode;
+    public boolean hasTintList;
 }

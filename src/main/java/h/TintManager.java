@@ -10,25 +10,25 @@ import android.graphics.drawable.Drawable;
 /**
  * The tint manager that all views share.
  */
-public final class o_2 {
-    public static o_2 c;
-    public final Tints a = new Tints();
+public final class TintManager {
+    public static TintManager instance;
+    public final Tints tints = new Tints();
 
-    public static synchronized o_2 b() {
-        if (c == null) {
-            c = new o_2();
+    public static synchronized TintManager get() {
+        if (instance == null) {
+            instance = new TintManager();
         }
-        return c;
+        return instance;
     }
 
     /**
      * Tints the drawable for the given state with the tint's list and mode (SRC_IN when unset), or
      * clears its tint when no list is set: a mode alone has no colour to tint with.
      */
-    public static void c(Drawable drawable, u0 tint, int[] state) {
-        if (tint.d) {
-            int color = tint.a != null ? tint.a.getColorForState(state, 0) : 0;
-            PorterDuff.Mode mode = tint.c && tint.b != null ? tint.b : PorterDuff.Mode.SRC_IN;
+    public static void tintDrawable(Drawable drawable, TintInfo tint, int[] state) {
+        if (tint.hasTintList) {
+            int color = tint.tintList != null ? tint.tintList.getColorForState(state, 0) : 0;
+            PorterDuff.Mode mode = tint.hasTintMode && tint.tintMode != null ? tint.tintMode : PorterDuff.Mode.SRC_IN;
             drawable.setColorFilter(new PorterDuffColorFilter(color, mode));
         } else {
             drawable.clearColorFilter();
@@ -39,7 +39,7 @@ public final class o_2 {
         /**
          * A colour or colour-state-list resource gives its list; any other resource gives none.
          */
-        public ColorStateList f(Context context, int resId) {
+        public ColorStateList getTintList(Context context, int resId) {
             try {
                 if ("color".equals(context.getResources().getResourceTypeName(resId))) {
                     return context.getColorStateList(resId);
