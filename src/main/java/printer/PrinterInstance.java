@@ -250,7 +250,7 @@ public final class PrinterInstance{
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 
-		alignType = BitOps.alignOrdinal(2);
+		alignType = BitOps.ordinal(2);
 		switch (alignType) {
 		case 1:
 			// Left is rounded down to a multiple of 8 so the margin is whole zero bytes. For a
@@ -390,7 +390,7 @@ public final class PrinterInstance{
 	public static void printImage(Bitmap bitmap) {
 		int alignType, left;
 
-		alignType = BitOps.alignOrdinal(4);
+		alignType = BitOps.ordinal(4);
 		switch (alignType) {
 			case 0:
 				left = 0;

@@ -1,6 +1,6 @@
 package util;
 
-import P.v_2;
+import P.ParsableByteArray;
 
 public interface ChunkSink {
 
@@ -8,5 +8,5 @@ public interface ChunkSink {
      * In ViewBackgroundHelper, data may be a pooled buffer that is reused after this call returns,
      * so it must not be kept.
      */
-    void onData(long time, v_2 data);
+    void onData(long time, ParsableByteArray data);
 }

@@ -1,15 +1,15 @@
 package util;
 
-import M.H_2;
+import M.GeoPointCreator;
 import M.I_2;
-import P.m_2;
+import P.Checks;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class GeoPoint implements I_2 {
 
-    public static final Parcelable.Creator<GeoPoint> CREATOR = new H_2(3);
+    public static final Parcelable.Creator<GeoPoint> CREATOR = new GeoPointCreator(3);
     public final float latitude;
     public final float longitude;
 
@@ -17,7 +17,7 @@ public final class GeoPoint implements I_2 {
      * Both bounds are inclusive, so ±90 latitude and ±180 longitude pass.
      */
     public GeoPoint(float latitude, float longitude) {
-        m_2.b(
+        Checks.checkArgument(
                 "Invalid latitude or longitude",
                 latitude >= -90f && latitude <= 90f && longitude >= -180f && longitude <= 180f);
         this.latitude = latitude;

@@ -1,14 +1,14 @@
 package util;
 
-import P.v_2;
+import P.ParsableByteArray;
 
 /**
- * Tagged node that holds its v_2 payload by reference as given.
+ * Tagged node that holds its ParsableByteArray payload by reference as given.
  */
 public final class Leaf extends Node {
-    public final v_2 payload;
+    public final ParsableByteArray payload;
 
-    public Leaf(int type, v_2 data) {
+    public Leaf(int type, ParsableByteArray data) {
         super(type);
         payload = data;
     }

@@ -1,8 +1,8 @@
 package util;
 
 import E2.StyledAttributes;
-import P.m_2;
-import P.v_2;
+import P.Checks;
+import P.ParsableByteArray;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -229,7 +229,7 @@ public final class ViewBackgroundHelper {
     /**
      * Schedule the outgoing data.
      */
-    public void enqueue(long timestamp, v_2 data) {
+    public void enqueue(long timestamp, ParsableByteArray data) {
         if (this.maxSize == 0) {// do not buffer
             ((ChunkSink) this.owner).onData(timestamp, data);
             return;
@@ -250,17 +250,17 @@ public final class ViewBackgroundHelper {
 
         // Copy the data into a pooled buffer.
         ArrayDeque payloadCache = (ArrayDeque) this.freePayloads;
-        v_2 stackPayload;
+        ParsableByteArray stackPayload;
         if (payloadCache.isEmpty()) {
-            stackPayload = new v_2();
+            stackPayload = new ParsableByteArray();
         } else {
-            stackPayload = (v_2) payloadCache.pop();
+            stackPayload = (ParsableByteArray) payloadCache.pop();
         }
 
-        // Copies data.a() bytes starting at offset data.b, so the caller may reuse data after this
-        // returns.
-        stackPayload.E(data.a());
-        System.arraycopy(data.a, data.b, stackPayload.a, 0, stackPayload.a());
+        // Copies data.bytesLeft() bytes starting at offset data.position, so the caller may reuse
+        // data after this returns.
+        stackPayload.reset(data.bytesLeft());
+        System.arraycopy(data.bytes, data.position, stackPayload.bytes, 0, stackPayload.bytesLeft());
 
         // Start a new batch unless the timestamp matches the last batch.
         TimedBatch lastGroup = (TimedBatch) this.lastBatch;
@@ -276,13 +276,13 @@ public final class ViewBackgroundHelper {
             }
 
             // That value is reserved as the unset marker.
-            m_2.c(timestamp != -9223372036854775807L);
+            Checks.checkArgument(timestamp != -9223372036854775807L);
 
             ArrayList listItem = newGroup.items;
 
             // Pooled batches must come back empty; trim clears them before returning them to the
             // pool.
-            m_2.h(listItem.isEmpty());
+            Checks.checkState(listItem.isEmpty());
             newGroup.timestamp = timestamp;
             listItem.add(stackPayload);
 
@@ -322,7 +322,7 @@ public final class ViewBackgroundHelper {
                 }
                 long timestamp = group.timestamp;
 
-                v_2 item = (v_2) group.items.get(i);
+                ParsableByteArray item = (ParsableByteArray) group.items.get(i);
 
                 ((ChunkSink) this.owner).onData(timestamp, item);
                 ((ArrayDeque) this.freePayloads).push(group.items.get(i));

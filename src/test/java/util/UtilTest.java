@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import P.v_2;
+import P.ParsableByteArray;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -39,7 +39,7 @@ public class UtilTest {
         Branch moov = new Branch(0, MOOV);
         Branch first = new Branch(1, TRAK);
         Branch second = new Branch(2, TRAK);
-        Leaf stsz = new Leaf(STSZ, new v_2());
+        Leaf stsz = new Leaf(STSZ, new ParsableByteArray());
         moov.containers.add(first);
         moov.containers.add(second);
         moov.leaves.add(stsz);
@@ -99,17 +99,17 @@ public class UtilTest {
 
     static final class Sink implements ChunkSink {
         final List<String> got = new ArrayList<>();
-        v_2 last;
+        ParsableByteArray last;
 
-        public void onData(long time, v_2 data) {
+        public void onData(long time, ParsableByteArray data) {
             this.last = data;
-            this.got.add(time + ":" + (char) data.a[data.b]);
+            this.got.add(time + ":" + (char) data.bytes[data.position]);
         }
     }
 
-    static v_2 chunk(v_2 buffer, char value) {
-        buffer.E(1);
-        buffer.a[0] = (byte) value;
+    static ParsableByteArray chunk(ParsableByteArray buffer, char value) {
+        buffer.reset(1);
+        buffer.bytes[0] = (byte) value;
         return buffer;
     }
 
@@ -118,7 +118,7 @@ public class UtilTest {
         Sink direct = new Sink();
         ViewBackgroundHelper passThrough = new ViewBackgroundHelper(direct);
         passThrough.maxSize = 0;
-        v_2 data = chunk(new v_2(), 'a');
+        ParsableByteArray data = chunk(new ParsableByteArray(), 'a');
         passThrough.enqueue(7, data);
         assertSame(data, direct.last);
 
@@ -126,7 +126,7 @@ public class UtilTest {
         ViewBackgroundHelper queue = new ViewBackgroundHelper(sink);
         queue.maxSize = 2;
         // One buffer, reused by the caller for every chunk.
-        v_2 buffer = new v_2();
+        ParsableByteArray buffer = new ParsableByteArray();
         queue.enqueue(20, chunk(buffer, 'b'));
         queue.enqueue(10, chunk(buffer, 'a'));
         queue.enqueue(10, chunk(buffer, 'c'));

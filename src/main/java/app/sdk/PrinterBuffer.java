@@ -6,9 +6,9 @@ import M.Format;
 
 import P.Diagnostics;
 import P.PcmUtil;
-import P.v_2;
+import P.ParsableByteArray;
 
-import Q1.Logger;
+import Q1.DeviceModel;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -95,7 +95,7 @@ public final class PrinterBuffer implements PrinterInfo {
 
     public PrinterBuffer(Leaf leaf, Format format) {
         this.kind = 1;
-        v_2 payload = leaf.payload;
+        ParsableByteArray payload = leaf.payload;
         this.data = payload;
         // Reads from offset 12: first the fixed sample size, then the sample count.
         payload.setPosition(12);
@@ -183,15 +183,15 @@ public final class PrinterBuffer implements PrinterInfo {
         }
         int style = printerBuffer.width;
         if (typefaceName.equals("DEFAULT")) {
-            textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, BitOps.alignOrdinal(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, BitOps.ordinal(style)));
         } else if (typefaceName.equals("DEFAULT_BOLD")) {
-            textPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, BitOps.alignOrdinal(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, BitOps.ordinal(style)));
         } else if (typefaceName.equals("MONOSPACE")) {
-            textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, BitOps.alignOrdinal(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, BitOps.ordinal(style)));
         } else if (typefaceName.equals("SANS_SERIF")) {
-            textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, BitOps.alignOrdinal(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, BitOps.ordinal(style)));
         } else if (typefaceName.equals("SERIF")) {
-            textPaint.setTypeface(Typeface.create(Typeface.SERIF, BitOps.alignOrdinal(style)));
+            textPaint.setTypeface(Typeface.create(Typeface.SERIF, BitOps.ordinal(style)));
         } else if (!TextUtils.isEmpty(null)) {
             textPaint.setTypeface(Typeface.createFromFile((String) null));
             if (style == 2) {
@@ -233,7 +233,7 @@ public final class PrinterBuffer implements PrinterInfo {
         }
         // When needsVoltageToggle holds, the voltage is switched off for the transfer and back on
         // afterwards.
-        if (Logger.needsVoltageToggle()) {
+        if (DeviceModel.needsVoltageToggle()) {
             sdk.sdkZ91mVoltsOff();
         }
         int width = page.getWidth();
@@ -274,7 +274,7 @@ public final class PrinterBuffer implements PrinterInfo {
         } else {
             sdk.sdkPrnBitmap(bits, size);
         }
-        if (Logger.needsVoltageToggle()) {
+        if (DeviceModel.needsVoltageToggle()) {
             sdk.sdkZ91mVoltsOn();
         }
         // The queue is emptied even when a transfer failed.
@@ -290,7 +290,7 @@ public final class PrinterBuffer implements PrinterInfo {
     public int getSize() {
         int i = this.width;
         // Each call on a variable-size table consumes the next int from the payload.
-        return i == -1 ? ((v_2) this.data).readInt() : i;
+        return i == -1 ? ((ParsableByteArray) this.data).readInt() : i;
     }
 
     @Override

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import I.SubtitleSpan;
 import K.BatchEditor;
 import M.Format;
-import P.v_2;
+import P.ParsableByteArray;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -134,9 +134,9 @@ public class SdkTest {
     }
 
     static PrinterBuffer sampleTable(int sampleSize, int count, int[] sizes, Format format) {
-        v_2 payload = new v_2();
-        payload.E(20 + 4 * sizes.length);
-        ByteBuffer bytes = ByteBuffer.wrap(payload.a);
+        ParsableByteArray payload = new ParsableByteArray();
+        payload.reset(20 + 4 * sizes.length);
+        ByteBuffer bytes = ByteBuffer.wrap(payload.bytes);
         bytes.putInt(12, sampleSize).putInt(16, count);
         for (int i = 0; i < sizes.length; i++) {
             bytes.putInt(20 + 4 * i, sizes[i]);

@@ -8,10 +8,10 @@ import util.GeoPoint;
 /**
  * Makes GeoPoints from a Parcel. kind is the creator number that R8 merged these classes under.
  */
-public final class H_2 implements Parcelable.Creator<GeoPoint> {
+public final class GeoPointCreator implements Parcelable.Creator<GeoPoint> {
     public final int kind;
 
-    public H_2(int kind) {
+    public GeoPointCreator(int kind) {
         this.kind = kind;
     }
 

@@ -2,7 +2,7 @@ package Q1;
 
 import android.os.Build;
 
-public final class Logger {
+public final class DeviceModel {
     /**
      * The Z91 printer needs its voltage switched off while a bitmap is sent.
      */

@@ -3,20 +3,20 @@ package P;
 /**
  * Argument and state checks.
  */
-public final class m_2 {
-    public static void b(String message, boolean ok) {
+public final class Checks {
+    public static void checkArgument(String message, boolean ok) {
         if (!ok) {
             throw new IllegalArgumentException(message);
         }
     }
 
-    public static void c(boolean ok) {
+    public static void checkArgument(boolean ok) {
         if (!ok) {
             throw new IllegalArgumentException();
         }
     }
 
-    public static void h(boolean ok) {
+    public static void checkState(boolean ok) {
         if (!ok) {
             throw new IllegalStateException();
         }
