@@ -36,7 +36,7 @@ public class FlowFramesTest {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
     }
 
-    static e_2 recorder(List<Object> values) {
+    static FlowCollector recorder(List<Object> values) {
         return (value, cont) -> {
             values.add(value);
             return Unit.INSTANCE;
@@ -46,17 +46,17 @@ public class FlowFramesTest {
     @Test
     public void everyFrameResumesItsOwnerThroughARendezvousChannel() throws Exception {
         // Each send waits for the receiver, so every frame of the chain suspends and is resumed.
-        d flow = new C0.b_2(0, new C0.b_2(1, new B.i_2(new i_2(1, 2, 3))));
+        Flow flow = new C0.WrappedFlow(0, new C0.WrappedFlow(1, new B.SafeFlow(new ValuesFlow(1, 2, 3))));
         Channel channel = ChannelKt.Channel(0, BufferOverflow.SUSPEND, null);
         List<Object> received = new ArrayList<>();
         run((scope, cont) -> {
             Job producer = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (s, c) -> flow.o(new l_2(new c_2(channel)), c));
+                    (s, c) -> flow.collect(new PassThroughCollector(new SendingCollector(channel)), c));
             producer.invokeOnCompletion(cause -> {
                 channel.close(cause);
                 return Unit.INSTANCE;
             });
-            return r.b(recorder(received), channel, false, cont);
+            return FlowOperators.emitAll(recorder(received), channel, false, cont);
         });
         assertEquals(List.of(1, 2, 3), received);
     }
@@ -67,8 +67,8 @@ public class FlowFramesTest {
         IllegalStateException failure = new IllegalStateException("collector failed");
         assertThrows(IllegalStateException.class, () -> run((scope, cont) -> {
             BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (s, c) -> new i_2(1, 2).o(new c_2(channel), c));
-            return r.b(new t_2(failure), channel, true, cont);
+                    (s, c) -> new ValuesFlow(1, 2).collect(new SendingCollector(channel), c));
+            return FlowOperators.emitAll(new ThrowingCollector(failure), channel, true, cont);
         }));
         assertTrue(channel.isClosedForReceive());
     }
@@ -77,53 +77,53 @@ public class FlowFramesTest {
     public void invokeSafelyAddsTheCauseToADifferentFailure() throws Exception {
         RuntimeException cause = new RuntimeException("upstream");
         IllegalStateException thrown = assertThrows(IllegalStateException.class, () -> run((scope, cont) ->
-                r.a(recorder(new ArrayList<>()), (collector, c, frame) -> {
+                FlowOperators.invokeSafely(recorder(new ArrayList<>()), (collector, c, frame) -> {
                     throw new IllegalStateException("action");
                 }, cause, cont)));
         assertArrayEquals(new Throwable[]{cause}, thrown.getSuppressed());
 
         RuntimeException same = assertThrows(RuntimeException.class, () -> run((scope, cont) ->
-                r.a(recorder(new ArrayList<>()), (collector, c, frame) -> {
+                FlowOperators.invokeSafely(recorder(new ArrayList<>()), (collector, c, frame) -> {
                     throw cause;
                 }, cause, cont)));
         assertEquals(0, same.getSuppressed().length);
 
         // An action that suspends first is resumed through its frame and finishes normally.
         assertSame(Unit.INSTANCE, run((scope, cont) ->
-                r.a(recorder(new ArrayList<>()), (collector, c, frame) -> YieldKt.yield((g_2) frame), null, cont)));
+                FlowOperators.invokeSafely(recorder(new ArrayList<>()), (collector, c, frame) -> YieldKt.yield((InvokeSafelyFrame) frame), null, cont)));
     }
 
     @Test
     public void firstTakesOneValueAndStopsTheFlow() throws Exception {
         List<Object> after = new ArrayList<>();
-        d flow = (collector, cont) -> {
-            Object result = collector.a("first", cont);
+        Flow flow = (collector, cont) -> {
+            Object result = collector.emit("first", cont);
             after.add("went on");
             return result;
         };
-        assertEquals("first", run((scope, cont) -> r.c(flow, cont)));
+        assertEquals("first", run((scope, cont) -> FlowOperators.first(flow, cont)));
         assertTrue(after.isEmpty());
 
         // An empty flow that suspends before it ends.
-        assertThrows(NoSuchElementException.class, () -> run((scope, cont) -> r.c((collector, c) -> YieldKt.yield(c), cont)));
+        assertThrows(NoSuchElementException.class, () -> run((scope, cont) -> FlowOperators.first((collector, c) -> YieldKt.yield(c), cont)));
     }
 
     @Test
     public void sharedFlowHandsValuesToCollectorsThatCameFirst() throws Exception {
-        q_2 flow = new q_2();
+        SharedFlow flow = new SharedFlow();
         List<Object> received = Collections.synchronizedList(new ArrayList<>());
         CompletableDeferred<Object> two = CompletableDeferredKt.CompletableDeferred((Job) null);
-        flow.a("before anyone came", null);
+        flow.emit("before anyone came", null);
         Job collector = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.UNDISPATCHED,
-                (scope, cont) -> flow.o((value, c) -> {
+                (scope, cont) -> flow.collect((value, c) -> {
                     received.add(value);
                     if (received.size() == 2) {
                         two.complete(Unit.INSTANCE);
                     }
                     return Unit.INSTANCE;
                 }, cont));
-        flow.a(1, null);
-        flow.a(2, null);
+        flow.emit(1, null);
+        flow.emit(2, null);
         run((scope, cont) -> two.await(cont));
         assertEquals(List.of(1, 2), received);
 
@@ -135,17 +135,17 @@ public class FlowFramesTest {
     @Test
     public void checkedWrappersRefuseValuesAfterTheirCollectionEnded() throws Exception {
         for (boolean safe : new boolean[]{true, false}) {
-            e_2[] given = new e_2[1];
-            d upstream = (collector, cont) -> {
+            FlowCollector[] given = new FlowCollector[1];
+            Flow upstream = (collector, cont) -> {
                 given[0] = collector;
-                return collector.a(1, cont);
+                return collector.emit(1, cont);
             };
             List<Object> received = new ArrayList<>();
-            run((scope, cont) -> (safe ? new B.i_2(upstream) : new C0.b_2(0, upstream)).o(recorder(received), cont));
+            run((scope, cont) -> (safe ? new B.SafeFlow(upstream) : new C0.WrappedFlow(0, upstream)).collect(recorder(received), cont));
             assertEquals(List.of(1), received);
-            assertThrows(IllegalStateException.class, () -> given[0].a(2, null));
+            assertThrows(IllegalStateException.class, () -> given[0].emit(2, null));
         }
         Exception stored = new Exception("stored");
-        assertSame(stored, assertThrows(Exception.class, () -> new t_2(stored).a(1, null)));
+        assertSame(stored, assertThrows(Exception.class, () -> new ThrowingCollector(stored).emit(1, null)));
     }
 }

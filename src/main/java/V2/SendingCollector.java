@@ -10,34 +10,34 @@ import kotlinx.coroutines.channels.SendChannel;
 /**
  * A collector that sends each value into a channel, suspending while the channel is full.
  */
-public final class c_2 implements e_2 {
+public final class SendingCollector implements FlowCollector {
     public final SendChannel channel;
 
-    public c_2(SendChannel channel) {
+    public SendingCollector(SendChannel channel) {
         this.channel = channel;
     }
 
     @Override
-    public Object a(Object value, Continuation cont) {
-        b_2 frame;
-        if (cont instanceof b_2 && (((b_2) cont).p & Integer.MIN_VALUE) != 0) {
-            frame = (b_2) cont;
-            frame.p -= Integer.MIN_VALUE;
+    public Object emit(Object value, Continuation cont) {
+        SendingCollectorFrame frame;
+        if (cont instanceof SendingCollectorFrame && (((SendingCollectorFrame) cont).label & Integer.MIN_VALUE) != 0) {
+            frame = (SendingCollectorFrame) cont;
+            frame.label -= Integer.MIN_VALUE;
         } else {
             // Coroutine code always hands in a ContinuationImpl.
-            frame = new b_2(this, (ContinuationImpl) cont);
+            frame = new SendingCollectorFrame(this, (ContinuationImpl) cont);
         }
-        switch (frame.p) {
+        switch (frame.label) {
             case 0:
-                ResultKt.throwOnFailure(frame.n);
-                frame.m = this.channel;
-                frame.p = 1;
+                ResultKt.throwOnFailure(frame.result);
+                frame.channel = this.channel;
+                frame.label = 1;
                 if (this.channel.send(value, frame) == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return CoroutineSingletons.COROUTINE_SUSPENDED;
                 }
                 break;
             case 1:
-                ResultKt.throwOnFailure(frame.n);
+                ResultKt.throwOnFailure(frame.result);
                 break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

@@ -18,14 +18,14 @@ import kotlinx.coroutines.JobKt;
  * by then, through its slot. Collecting never ends normally; it ends when the collector fails or
  * its Job is cancelled.
  */
-public final class q_2 implements d, e_2 {
-    public final List<s_2> slots = new ArrayList<>();
+public final class SharedFlow implements Flow, FlowCollector {
+    public final List<SharedFlowSlot> slots = new ArrayList<>();
 
     @Override
-    public Object a(Object value, Continuation completion) {
+    public Object emit(Object value, Continuation completion) {
         List<CancellableContinuation> waiters = new ArrayList<>();
         synchronized (this) {
-            for (s_2 slot : this.slots) {
+            for (SharedFlowSlot slot : this.slots) {
                 slot.values.add(value);
                 if (slot.waiter != null) {
                     waiters.add(slot.waiter);
@@ -40,36 +40,36 @@ public final class q_2 implements d, e_2 {
     }
 
     @Override
-    public Object o(e_2 collector, Continuation cont) {
-        p_2 frame;
-        if (cont instanceof p_2 && (((p_2) cont).t & Integer.MIN_VALUE) != 0) {
-            frame = (p_2) cont;
-            frame.t -= Integer.MIN_VALUE;
+    public Object collect(FlowCollector collector, Continuation cont) {
+        SharedFlowFrame frame;
+        if (cont instanceof SharedFlowFrame && (((SharedFlowFrame) cont).label & Integer.MIN_VALUE) != 0) {
+            frame = (SharedFlowFrame) cont;
+            frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new p_2(this, cont);
+            frame = new SharedFlowFrame(this, cont);
         }
         try {
-            switch (frame.t) {
+            switch (frame.label) {
                 case 0:
-                    ResultKt.throwOnFailure(frame.r);
-                    frame.m = this;
-                    frame.n = collector;
-                    frame.o = new s_2();
-                    frame.p = (Job) frame.getContext().get(Job.Key);
+                    ResultKt.throwOnFailure(frame.result);
+                    frame.flow = this;
+                    frame.collector = collector;
+                    frame.slot = new SharedFlowSlot();
+                    frame.job = (Job) frame.getContext().get(Job.Key);
                     synchronized (this) {
-                        this.slots.add(frame.o);
+                        this.slots.add(frame.slot);
                     }
                     break;
                 case 1:
                 case 2:
                     // 1: woken in the slot; 2: the collector took the last value.
-                    ResultKt.throwOnFailure(frame.r);
+                    ResultKt.throwOnFailure(frame.result);
                     break;
                 default:
                     throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
             }
             while (true) {
-                s_2 slot = frame.o;
+                SharedFlowSlot slot = frame.slot;
                 CancellableContinuationImpl waiter = null;
                 synchronized (this) {
                     if (slot.values.isEmpty()) {
@@ -77,28 +77,28 @@ public final class q_2 implements d, e_2 {
                         waiter.initCancellability();
                         slot.waiter = waiter;
                     } else {
-                        frame.q = slot.values.poll();
+                        frame.value = slot.values.poll();
                     }
                 }
                 if (waiter != null) {
-                    frame.t = 1;
+                    frame.label = 1;
                     Object woken = waiter.getResult();
                     if (woken == CoroutineSingletons.COROUTINE_SUSPENDED) {
                         return woken;
                     }
                     continue;
                 }
-                if (frame.p != null) {
-                    JobKt.ensureActive(frame.p);
+                if (frame.job != null) {
+                    JobKt.ensureActive(frame.job);
                 }
-                frame.t = 2;
-                if (frame.n.a(frame.q, frame) == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                frame.label = 2;
+                if (frame.collector.emit(frame.value, frame) == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return CoroutineSingletons.COROUTINE_SUSPENDED;
                 }
             }
         } catch (Throwable e) {
             synchronized (this) {
-                this.slots.remove(frame.o);
+                this.slots.remove(frame.slot);
             }
             throw e;
         }

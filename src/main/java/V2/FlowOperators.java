@@ -1,6 +1,6 @@
 package V2;
 
-import D.z_2;
+import D.FirstCollector;
 
 import java.util.NoSuchElementException;
 
@@ -17,10 +17,11 @@ import kotlinx.coroutines.flow.internal.AbortFlowException;
 import kotlinx.coroutines.flow.internal.FlowExceptions_commonKt;
 
 /**
- * Flow operators written as suspend state machines. Each keeps its state in its frame (g_2, f_2,
- * o_2); a frame re-enters its operator with null arguments and the label's top bit set.
+ * Flow operators written as suspend state machines. Each keeps its state in its frame
+ * (InvokeSafelyFrame, EmitAllFrame, FirstFrame); a frame re-enters its operator with null
+ * arguments and the label's top bit set.
  */
-public final class r {
+public final class FlowOperators {
     static final Object SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
     // The first value's slot before any value came.
     static final Object NONE = new Object();
@@ -29,27 +30,27 @@ public final class r {
      * Runs action(collector, cause). A throwable from it other than cause gets cause added as
      * suppressed.
      */
-    public static Object a(e_2 collector, Function3 action, Throwable cause, Continuation cont) {
-        g_2 frame;
-        if (cont instanceof g_2 && (((g_2) cont).o & Integer.MIN_VALUE) != 0) {
-            frame = (g_2) cont;
-            frame.o -= Integer.MIN_VALUE;
+    public static Object invokeSafely(FlowCollector collector, Function3 action, Throwable cause, Continuation cont) {
+        InvokeSafelyFrame frame;
+        if (cont instanceof InvokeSafelyFrame && (((InvokeSafelyFrame) cont).label & Integer.MIN_VALUE) != 0) {
+            frame = (InvokeSafelyFrame) cont;
+            frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new g_2(cont);
+            frame = new InvokeSafelyFrame(cont);
         }
         try {
-            switch (frame.o) {
+            switch (frame.label) {
                 case 0:
-                    ResultKt.throwOnFailure(frame.n);
-                    frame.m = cause;
-                    frame.o = 1;
+                    ResultKt.throwOnFailure(frame.result);
+                    frame.cause = cause;
+                    frame.label = 1;
                     if (action.invoke(collector, cause, frame) == SUSPENDED) {
                         return SUSPENDED;
                     }
                     break;
                 case 1:
-                    cause = frame.m;
-                    ResultKt.throwOnFailure(frame.n);
+                    cause = frame.cause;
+                    ResultKt.throwOnFailure(frame.result);
                     break;
                 default:
                     throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -67,31 +68,31 @@ public final class r {
      * Emits every element of the channel until it closes. With consume the channel is cancelled
      * at the end, or on a failure.
      */
-    public static Object b(e_2 collector, ReceiveChannel channel, boolean consume, Continuation cont) {
-        f_2 frame;
-        if (cont instanceof f_2 && (((f_2) cont).r_2 & Integer.MIN_VALUE) != 0) {
-            frame = (f_2) cont;
-            frame.r_2 -= Integer.MIN_VALUE;
+    public static Object emitAll(FlowCollector collector, ReceiveChannel channel, boolean consume, Continuation cont) {
+        EmitAllFrame frame;
+        if (cont instanceof EmitAllFrame && (((EmitAllFrame) cont).label & Integer.MIN_VALUE) != 0) {
+            frame = (EmitAllFrame) cont;
+            frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new f_2(cont);
+            frame = new EmitAllFrame(cont);
         }
-        Object result = frame.q;
+        Object result = frame.result;
         ChannelIterator iterator;
-        if (frame.r_2 == 0) {
+        if (frame.label == 0) {
             ResultKt.throwOnFailure(result);
-            frame.m = collector;
-            frame.n = channel;
-            frame.p = consume;
+            frame.collector = collector;
+            frame.channel = channel;
+            frame.consume = consume;
             iterator = channel.iterator();
-            frame.o = iterator;
+            frame.iterator = iterator;
         } else {
-            collector = frame.m;
-            channel = frame.n;
-            consume = frame.p;
-            iterator = frame.o;
+            collector = frame.collector;
+            channel = frame.channel;
+            consume = frame.consume;
+            iterator = frame.iterator;
         }
         try {
-            switch (frame.r_2) {
+            switch (frame.label) {
                 case 0:
                     break;
                 case 1:
@@ -103,8 +104,8 @@ public final class r {
             }
             while (true) {
                 // result holds hasNext's answer when the frame resumed from it.
-                if (frame.r_2 != 1) {
-                    frame.r_2 = 1;
+                if (frame.label != 1) {
+                    frame.label = 1;
                     result = iterator.hasNext(frame);
                     if (result == SUSPENDED) {
                         return SUSPENDED;
@@ -113,8 +114,8 @@ public final class r {
                 if (!(Boolean) result) {
                     break;
                 }
-                frame.r_2 = 2;
-                if (collector.a(iterator.next(), frame) == SUSPENDED) {
+                frame.label = 2;
+                if (collector.emit(iterator.next(), frame) == SUSPENDED) {
                     return SUSPENDED;
                 }
             }
@@ -134,42 +135,42 @@ public final class r {
      * The flow's first value; its collection is stopped after it. An empty flow throws
      * NoSuchElementException.
      */
-    public static Object c(d flow, Continuation cont) {
-        o_2 frame;
-        if (cont instanceof o_2 && (((o_2) cont).p & Integer.MIN_VALUE) != 0) {
-            frame = (o_2) cont;
-            frame.p -= Integer.MIN_VALUE;
+    public static Object first(Flow flow, Continuation cont) {
+        FirstFrame frame;
+        if (cont instanceof FirstFrame && (((FirstFrame) cont).label & Integer.MIN_VALUE) != 0) {
+            frame = (FirstFrame) cont;
+            frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new o_2(cont);
+            frame = new FirstFrame(cont);
         }
         Ref.ObjectRef first;
-        z_2 collector;
+        FirstCollector collector;
         try {
-            switch (frame.p) {
+            switch (frame.label) {
                 case 0:
-                    ResultKt.throwOnFailure(frame.o);
+                    ResultKt.throwOnFailure(frame.result);
                     first = new Ref.ObjectRef();
                     first.element = NONE;
-                    collector = new z_2(first);
-                    frame.m = first;
-                    frame.n = collector;
-                    frame.p = 1;
-                    if (flow.o(collector, frame) == SUSPENDED) {
+                    collector = new FirstCollector(first);
+                    frame.first = first;
+                    frame.collector = collector;
+                    frame.label = 1;
+                    if (flow.collect(collector, frame) == SUSPENDED) {
                         return SUSPENDED;
                     }
                     break;
                 case 1:
-                    first = frame.m;
-                    collector = frame.n;
-                    ResultKt.throwOnFailure(frame.o);
+                    first = frame.first;
+                    collector = frame.collector;
+                    ResultKt.throwOnFailure(frame.result);
                     break;
                 default:
                     throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
             }
         } catch (AbortFlowException e) {
             // Only the stop of this collector ends the collection here; another one goes on up.
-            FlowExceptions_commonKt.checkOwnership(e, frame.n);
-            first = frame.m;
+            FlowExceptions_commonKt.checkOwnership(e, frame.collector);
+            first = frame.first;
         }
         if (first.element == NONE) {
             throw new NoSuchElementException("Expected at least one element");

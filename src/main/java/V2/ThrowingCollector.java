@@ -3,20 +3,20 @@ package V2;
 import kotlin.coroutines.Continuation;
 
 /**
- * A collector that ignores the value and fails with j on the first emission.
+ * A collector that ignores the value and fails with error on the first emission.
  */
-public final class t_2 implements e_2 {
-    public final Throwable j;
+public final class ThrowingCollector implements FlowCollector {
+    public final Throwable error;
 
-    public t_2(Throwable j) {
-        this.j = j;
+    public ThrowingCollector(Throwable error) {
+        this.error = error;
     }
 
     @Override
-    public final Object a(Object value, Continuation completion) {
+    public final Object emit(Object value, Continuation completion) {
         // rethrows the stored throwable, checked or not
         try {
-            throw j;
+            throw error;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -2,9 +2,9 @@ package V2;
 
 import kotlin.coroutines.Continuation;
 
-public interface e_2 {
+public interface FlowCollector {
     /**
      * Takes one value. If the call suspends, completion resumes the caller.
      */
-    Object a(Object value, Continuation completion);
+    Object emit(Object value, Continuation completion);
 }
