@@ -6,9 +6,9 @@ package androidx.preference;
 import android.content.Context;
 
 public class Preference {
-    public final Context j;
+    public final Context context;
 
     public Preference(Context context) {
-        this.j = context;
+        this.context = context;
     }
 }

@@ -108,9 +108,9 @@ public final class PrinterInstance{
 		instance = null;
 	}
 
-	public static void sendControlCommand(int s, int number) {
+	public static void sendControlCommand(int command, int number) {
 		byte[] rel = new byte[3];
-		switch (s) {
+		switch (command) {
 			case 0: {
 				// feed paper
 				rel[0] = 0x1b;

@@ -249,7 +249,7 @@ public final class MediaCallbacks implements SubtitleDecoderFactory, Releasable,
         if (!TextUtils.isEmpty(null)) {
             return null;
         }
-        return editTextPreference.j.getString(R.string.summary_not_set);
+        return editTextPreference.context.getString(R.string.summary_not_set);
     }
 
     @Override
