@@ -9,9 +9,9 @@ public final class Lookup {
 
 
     // Every variant initialises the same state.
-    public Lookup(b0_2 baking, int[] variables, int variant) {
-        this.delegate = I_2.k(baking);
-        this.indices = variables;
+    public Lookup(b0_2 source, int[] indices, int variant) {
+        this.delegate = I_2.k(source);
+        this.indices = indices;
     }
 
 }
